@@ -1,9 +1,9 @@
 package de.obvara.csc.v0.service;
 
-import de.obvara.csc.v0.types.auth.ETokenTypeHint;
-import de.obvara.csc.v0.types.auth.LoginRequest;
-import de.obvara.csc.v0.types.auth.LoginResponse;
-import de.obvara.csc.v0.types.auth.RevokeRequest;
+import de.obvara.csc.v1.types.auth.ETokenTypeHint;
+import de.obvara.csc.v1.types.auth.LoginRequest;
+import de.obvara.csc.v1.types.auth.LoginResponse;
+import de.obvara.csc.v1.types.auth.RevokeRequest;
 import de.obvara.rsig.backend.RemoteSigningException;
 import de.obvara.rsig.backend.auth.BELoginRequest;
 import de.obvara.rsig.backend.auth.BELoginResponse;

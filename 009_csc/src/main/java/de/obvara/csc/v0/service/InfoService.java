@@ -1,8 +1,8 @@
 package de.obvara.csc.v0.service;
 
-import de.obvara.csc.v0.types.info.EAuth;
+import de.obvara.csc.v1.types.info.EAuth;
 import de.obvara.csc.v0.types.info.InfoInfoRequest;
-import de.obvara.csc.v0.types.info.InfoInfoResponse;
+import de.obvara.csc.v1.types.info.InfoInfoResponse;
 import de.obvara.rsig.backend.RemoteSigningException;
 import de.obvara.rsig.backend.info.BEAuthType;
 import de.obvara.rsig.backend.info.BEInfoRequest;

@@ -1,6 +1,6 @@
 package de.obvara.csc.v0.service;
 
-import de.obvara.csc.v0.types.oauth2.EGrantType;
+import de.obvara.csc.v1.types.oauth2.EGrantType;
 import de.obvara.csc.v0.types.oauth2.TokenRequest;
 import de.obvara.csc.v0.types.oauth2.TokenResponse;
 import de.obvara.rsig.backend.RemoteSigningException;

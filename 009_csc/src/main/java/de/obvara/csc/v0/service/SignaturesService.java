@@ -1,6 +1,6 @@
 package de.obvara.csc.v0.service;
 
-import de.obvara.csc.v0.types.signatures.SignHashRequest;
+import de.obvara.csc.v1.types.signatures.SignHashRequest;
 import de.obvara.csc.v0.types.signatures.SignHashResponse;
 import de.obvara.csc.v0.types.signatures.TimestampRequest;
 import de.obvara.csc.v0.types.signatures.TimestampResponse;
