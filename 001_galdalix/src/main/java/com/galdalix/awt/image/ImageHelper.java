@@ -224,9 +224,11 @@ public class ImageHelper {
 		g.scale(hflip ? -1 : 1, vflip ? -1 : 1);
 		
 		// For 90 degrees with a 200x100 target, dest becomes 100x200. The rotate maps it to x
-		// -200..0, and the translate by 200 shifts it back onto the target.
+		// -200..0, and the translate by 200 shifts it back onto the target. For -90 or 270 it maps
+		// to y -100..0 instead, so the translate is by the target height.
 		if (degrees != 0) {
-			g.translate(dest.width, 0);
+			boolean left = degrees == -90 || degrees == 270;
+			g.translate(left ? 0 : dest.width, left ? dest.height : 0);
 			g.rotate(Math.toRadians(degrees));
 			dest = GeomUtil.transform(dest, AffineTransform.getRotateInstance(Math.toRadians(-degrees)));
 			dest.x = dest.y = 0;
