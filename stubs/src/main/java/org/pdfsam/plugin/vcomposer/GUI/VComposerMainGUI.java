@@ -1,7 +1,7 @@
 /*
  * Stand-in for org.pdfsam.plugin.vcomposer.GUI.VComposerMainGUI, the visual document composer panel
- * of the PDFsam 2.x Swing GUI, which no Maven registry serves. It holds the controls that
- * DaldadexPdfCreator restyles and translates: input documents (Add, drop of files, Clear, Zoom,
+ * of the PDFsam 2.x Swing GUI, which no Maven registry serves. It holds the controls that the
+ * hosting PDF creator (021) restyles and translates: input documents (Add, drop of files, Clear, Zoom,
  * Delete, Undelete, Rotate), the destination file (Browse, Overwrite, Compress, PDF version) and Run,
  * which composes the kept pages of the input documents, in order, into the destination PDF with
  * iText 2.
