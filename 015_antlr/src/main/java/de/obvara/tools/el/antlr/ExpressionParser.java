@@ -1,14 +1,14 @@
 package de.obvara.tools.el.antlr;
 
-import de.obvara.org.antlr.runtime.BitSet;
-import de.obvara.org.antlr.runtime.IntStream;
-import de.obvara.org.antlr.runtime.MismatchedTokenException;
-import de.obvara.org.antlr.runtime.NoViableAltException;
-import de.obvara.org.antlr.runtime.ParserRuleReturnScope;
-import de.obvara.org.antlr.runtime.RecognitionException;
-import de.obvara.org.antlr.runtime.RecognizerSharedState;
-import de.obvara.org.antlr.runtime.Token;
-import de.obvara.org.antlr.runtime.TokenStream;
+import org.antlr.runtime.BitSet;
+import org.antlr.runtime.IntStream;
+import org.antlr.runtime.MismatchedTokenException;
+import org.antlr.runtime.NoViableAltException;
+import org.antlr.runtime.ParserRuleReturnScope;
+import org.antlr.runtime.RecognitionException;
+import org.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.Token;
+import org.antlr.runtime.TokenStream;
 import de.obvara.org.antlr.runtime.extended.ExtendedParser;
 import de.obvara.org.antlr.runtime.extended.ParserException;
 import de.obvara.tools.el.model.BinaryExpression;
