@@ -142,6 +142,7 @@ public class HttpEntityMultipartFormDataDecoder extends HttpEntityDecoder {
 			} else {
 				header = new BasicHeader("Content-Type", item.getContentType());
 			}
+			entity.setContentType(header);
 			Object object = decoder.decode(new Header[] { header }, entity);
 			return object;
 		} else {
