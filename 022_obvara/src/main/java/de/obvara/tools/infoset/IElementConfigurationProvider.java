@@ -1,0 +1,9 @@
+package de.obvara.tools.infoset;
+
+/**
+ * Offers a configuration as an element tree.
+ */
+public interface IElementConfigurationProvider {
+
+	public IElement getRootElement();
+}
