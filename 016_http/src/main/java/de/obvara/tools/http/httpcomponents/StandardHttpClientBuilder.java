@@ -1,16 +1,23 @@
 package de.obvara.tools.http.httpcomponents;
 
+import java.io.IOException;
 import java.net.ProxySelector;
 import java.util.Arrays;
 
 import javax.net.ssl.SSLContext;
 
+import org.apache.http.HttpClientConnection;
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.config.AuthSchemes;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.HttpRequestExecutor;
 
 /**
  * Build a configured {@link CloseableHttpClient}: system proxy, timeouts, the credentials of the
@@ -43,8 +50,25 @@ public class StandardHttpClientBuilder {
 		// null leaves the library default in place
 		clientBuilder.setSSLContext(sslContext);
 		clientBuilder.setDefaultCredentialsProvider(credentialsProvider);
-		clientBuilder.addInterceptorLast(new CredentialCleanupResponseInterceptor());
+		configureCredentialCleanup(clientBuilder);
 		return clientBuilder.build();
+	}
+
+	/**
+	 * Runs the {@link CredentialCleanupResponseInterceptor} on every response, before the client
+	 * answers its challenge: interceptors added to the builder see only the final response, after a
+	 * failed authentication has been reset.
+	 */
+	static void configureCredentialCleanup(HttpClientBuilder clientBuilder) {
+		clientBuilder.setRequestExecutor(new HttpRequestExecutor() {
+			@Override
+			public HttpResponse execute(HttpRequest request, HttpClientConnection conn, HttpContext context)
+					throws IOException, HttpException {
+				HttpResponse response = super.execute(request, conn, context);
+				new CredentialCleanupResponseInterceptor().process(response, context);
+				return response;
+			}
+		});
 	}
 
 	public StandardHttpClientBuilder setConnectTimeout(int connectTimeout) {

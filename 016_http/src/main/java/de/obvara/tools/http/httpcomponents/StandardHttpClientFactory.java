@@ -31,7 +31,7 @@ public class StandardHttpClientFactory implements IHttpClientFactory {
 		clientBuilder.setDefaultCredentialsProvider(new CredentialCredentialsProvider(CredentialProvider.get()));
 		// Without this interceptor, rejected stored credentials would be offered again instead of
 		// being replaced.
-		clientBuilder.addInterceptorLast(new CredentialCleanupResponseInterceptor());
+		StandardHttpClientBuilder.configureCredentialCleanup(clientBuilder);
 		// Runs last so the OS-specific configuration can override the credentials provider set
 		// above.
 		OSDependentConfigurationOutlet.get().configureHttpClient(clientBuilder);

@@ -1,0 +1,94 @@
+package de.obvara.tools.http.httpcomponents;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import de.obvara.aaa.authenticate.api.CredentialProvider;
+import de.obvara.aaa.authenticate.api.ICredentialStore;
+import de.obvara.aaa.authenticate.impl.NTCredential;
+import de.obvara.aaa.authenticate.impl.UserPasswordCredential;
+import de.obvara.tools.crypto.Secret;
+import de.obvara.tools.http.authenticate.HttpCredentialScope;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.auth.AuthScope;
+import org.apache.http.auth.Credentials;
+import org.apache.http.auth.NTCredentials;
+import org.apache.http.auth.UsernamePasswordCredentials;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+class HttpClientFactoryTest {
+
+	static int status(HttpClient client, String url) throws Exception {
+		return client.execute(new HttpGet(url), response -> {
+			EntityUtils.consume(response.getEntity());
+			return response.getStatusLine().getStatusCode();
+		});
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	void clientSendsStoredCredentialAndDropsARejectedOne() throws Exception {
+		List<String> seen = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+			seen.add(authorization);
+			// "Basic user:good"
+			boolean ok = "Basic dXNlcjpnb29k".equals(authorization);
+			if (!ok) {
+				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"test\"");
+			}
+			exchange.sendResponseHeaders(ok ? 200 : 401, -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			int port = server.getAddress().getPort();
+			String url = "http://localhost:" + port + "/";
+			HttpCredentialScope scope = new HttpCredentialScope(InetAddress.getByName("localhost").getCanonicalHostName(),
+					port, "test", "basic");
+			ICredentialStore store = (ICredentialStore) CredentialProvider.get();
+			for (HttpClient client : Arrays.asList(HttpClientFactory.get().createHttpClient(),
+					new StandardHttpClientBuilder().build())) {
+				seen.clear();
+				store.addCredential(scope, new UserPasswordCredential("user", Secret.hide("good".toCharArray())));
+				assertEquals(200, status(client, url));
+				assertEquals(Arrays.asList(null, "Basic dXNlcjpnb29k"), seen);
+
+				store.addCredential(scope, new UserPasswordCredential("user", Secret.hide("bad".toCharArray())));
+				assertEquals(401, status(client, url));
+				assertNull(store.getCredential(scope));
+			}
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void credentialsAreMappedForTheScheme() throws Exception {
+		CredentialProvider store = new CredentialProvider();
+		CredentialCredentialsProvider provider = new CredentialCredentialsProvider(store);
+		String host = InetAddress.getByName("localhost").getCanonicalHostName();
+		Secret password = Secret.hide("pw".toCharArray());
+		store.addCredential(new HttpCredentialScope(host, 80, "r", "ntlm"), new UserPasswordCredential("u", password));
+		store.addCredential(new HttpCredentialScope(host, 81, "r", "basic"), new UserPasswordCredential("u", password));
+		store.addCredential(new HttpCredentialScope(host, 82, "r", "basic"), new NTCredential("u", password, "dom"));
+
+		assertEquals("", ((NTCredentials) provider.getCredentials(new AuthScope("localhost", 80, "r", "NTLM"))).getDomain());
+		Credentials basic = provider.getCredentials(new AuthScope("localhost", 81, "r", "Basic"));
+		assertEquals("pw", ((UsernamePasswordCredentials) basic).getPassword());
+		assertEquals("DOM", ((NTCredentials) provider.getCredentials(new AuthScope("localhost", 82, "r", "basic"))).getDomain());
+		assertNull(provider.getCredentials(new AuthScope("localhost", 83, "r", "basic")));
+	}
+}
