@@ -99,7 +99,8 @@ public class TransferFromElement implements ITransferFromGenericAdapter {
 
 	@Override
 	public String getStringProperty(String name) {
-		// Strings are read from attributes only.
-		return element.attributeValue(name, null);
+		// A sub element (as TransferToXml writes it) takes precedence over an attribute.
+		IElement propertyElement = element.element(name);
+		return propertyElement == null ? element.attributeValue(name, null) : propertyElement.getText();
 	}
 }

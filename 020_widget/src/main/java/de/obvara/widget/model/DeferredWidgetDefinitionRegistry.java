@@ -211,10 +211,12 @@ public class DeferredWidgetDefinitionRegistry extends WidgetDefinition {
 	};
 
 	/**
-	 * The registry is the root container and has no parent.
+	 * The registry is the root container and has no parent. It is a composite from the start, so
+	 * an empty registry is searched like any other.
 	 */
 	public DeferredWidgetDefinitionRegistry() {
 		super(null);
+		setComposite(true);
 	}
 
 	/**

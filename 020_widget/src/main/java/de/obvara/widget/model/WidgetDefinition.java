@@ -807,7 +807,7 @@ public class WidgetDefinition implements IWidgetDefinition, ICallbackSupport,
 	 */
 	@PostConstruct
 	public void init() {
-		if (getRegisterName() == null) {
+		if (StringTools.isEmpty(getRegisterName())) {
 			return;
 		}
 		IWidgetDefinitionContainer root = WidgetDefinitionRegistry.get();
