@@ -421,7 +421,7 @@ public class WidgetDefinition implements IWidgetDefinition, ICallbackSupport,
 		Map<Class<?>, Throwing.Specific.Function<IElement, ?, ObjectCreationException>> factories = new HashMap<>(
 				1);
 		factories.put(WidgetDefinition.class,
-				(Throwing.Specific.Function<IElement, WidgetDefinition, ObjectCreationException>) childElement -> getFactory()
+				(Throwing.Specific.Function<IElement, WidgetDefinition, ObjectCreationException>) childElement -> (WidgetDefinition) getFactory()
 						.createWidgetDefinition(null, childElement));
 		try {
 			transferFromGeneric(new TransferFromElement(element, factories));

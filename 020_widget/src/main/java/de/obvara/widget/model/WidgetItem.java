@@ -101,7 +101,7 @@ public class WidgetItem implements IWidgetItem, IAttributeSupport {
 			try {
 				value = ((IMethodHandler) value).invoke(this, Args.create());
 			} catch (MethodException e) {
-				throw new FieldException(e);
+				throw new FieldException("can't get '" + name + "'", e);
 			}
 		}
 		if (value == null && "visible".equals(name)) {

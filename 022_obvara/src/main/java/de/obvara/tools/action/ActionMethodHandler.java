@@ -20,3 +20,28 @@ public class ActionMethodHandler implements IMethodHandler, IPresentationSupport
 		this.action = action;
 	}
 
+	@Override
+	public String getDescription() {
+		return action.getDescription();
+	}
+
+	@Override
+	public String getIconName() {
+		return action.getIconName();
+	}
+
+	@Override
+	public String getLabel() {
+		return action.getLabel();
+	}
+
+	@Override
+	public String getTip() {
+		return action.getTip();
+	}
+
+	@Override
+	public Object invoke(Object receiver, IArgs args) throws MethodException {
+		return action.perform(args);
+	}
+}

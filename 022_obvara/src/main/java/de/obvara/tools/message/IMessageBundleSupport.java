@@ -1,0 +1,9 @@
+package de.obvara.tools.message;
+
+/**
+ * An object that provides the messages of its texts.
+ */
+public interface IMessageBundleSupport {
+
+	public IMessageBundle getMessageBundle();
+}
