@@ -2,7 +2,13 @@ package de.obvara.spring.security;
 
 import de.obvara.tools.string.StringTools;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.spec.SecretKeySpec;
+
 import org.springframework.beans.factory.FactoryBean;
+import org.springframework.security.converter.RsaKeyConverters;
 import org.springframework.security.oauth2.core.OAuth2TokenValidator;
 import org.springframework.security.oauth2.jose.jws.MacAlgorithm;
 import org.springframework.security.oauth2.jose.jws.SignatureAlgorithm;
@@ -13,7 +19,9 @@ import org.springframework.security.oauth2.jwt.JwtValidators;
 import org.springframework.security.oauth2.jwt.NimbusJwtDecoder;
 
 /**
- * Builds the JWT decoder from whichever properties are set. Empty strings count as unset.
+ * Builds the JWT decoder from whichever properties are set. Empty strings count as unset. The
+ * public key is an RSA key in PEM form ("-----BEGIN PUBLIC KEY-----"), the secret key the text
+ * whose UTF-8 bytes are the MAC key.
  */
 public class JwtDecoderFactoryBean implements FactoryBean<JwtDecoder> {
 
@@ -55,14 +63,16 @@ public class JwtDecoderFactoryBean implements FactoryBean<JwtDecoder> {
 			decoder = builder.build();
 		}
 		if (!StringTools.isEmpty(getPublicKey())) {
-			NimbusJwtDecoder.PublicKeyJwtDecoderBuilder builder = NimbusJwtDecoder.withPublicKey(null);
+			NimbusJwtDecoder.PublicKeyJwtDecoderBuilder builder = NimbusJwtDecoder.withPublicKey(RsaKeyConverters.x509()
+					.convert(new ByteArrayInputStream(getPublicKey().getBytes(StandardCharsets.UTF_8))));
 			if (!StringTools.isEmpty(getSignatureAlgorithm())) {
 				builder.signatureAlgorithm(SignatureAlgorithm.from(getSignatureAlgorithm()));
 			}
 			decoder = builder.build();
 		}
 		if (!StringTools.isEmpty(getSecretKey())) {
-			NimbusJwtDecoder.SecretKeyJwtDecoderBuilder builder = NimbusJwtDecoder.withSecretKey(null);
+			NimbusJwtDecoder.SecretKeyJwtDecoderBuilder builder = NimbusJwtDecoder
+					.withSecretKey(new SecretKeySpec(getSecretKey().getBytes(StandardCharsets.UTF_8), "HMAC"));
 			if (!StringTools.isEmpty(getMacAlgorithm())) {
 				builder.macAlgorithm(MacAlgorithm.from(getMacAlgorithm()));
 			}

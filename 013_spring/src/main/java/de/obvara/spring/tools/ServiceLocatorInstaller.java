@@ -16,7 +16,7 @@ import org.springframework.core.annotation.Order;
  * service is already locally bootstrapped.
  *
  */
-@Order(PRECEDENCE)
+@Order(ServiceLocatorInstaller.PRECEDENCE)
 public class ServiceLocatorInstaller implements ApplicationContextInitializer<ConfigurableApplicationContext> {
 
 	/**

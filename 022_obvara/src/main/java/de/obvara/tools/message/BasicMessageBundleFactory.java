@@ -4,14 +4,18 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import de.obvara.tools.servicelocator.ServiceLocator;
+
 /**
  * Reads a bundle "a.b.messages" from the ".properties" resources "a/b/messages[_locale].properties"
- * of a class loader, in the default locale.
+ * of a class loader, in the default locale. The resources of the {@link IMessageClassLoaderProvider}
+ * of the {@link ServiceLocator} come first.
  */
 public class BasicMessageBundleFactory implements IMessageBundleFactory {
 
@@ -37,11 +41,20 @@ public class BasicMessageBundleFactory implements IMessageBundleFactory {
 		if (tmpLoader == null) {
 			tmpLoader = getClass().getClassLoader();
 		}
+		List<ResourceBundle> bundles = new ArrayList<>();
+		IMessageClassLoaderProvider provider = ServiceLocator.get().lookup(IMessageClassLoaderProvider.class);
+		if (provider != null && provider.getClassLoader() != null) {
+			addBundle(bundles, name, provider.getClassLoader());
+		}
+		addBundle(bundles, name, tmpLoader);
+		return bundles.isEmpty() ? null : new MessageBundle(bundles);
+	}
+
+	private void addBundle(List<ResourceBundle> bundles, String name, ClassLoader loader) {
 		try {
-			ResourceBundle bundle = ResourceBundle.getBundle(name, getLocale(), tmpLoader);
-			return new MessageBundle(Collections.singletonList(bundle));
+			bundles.add(ResourceBundle.getBundle(name, getLocale(), loader));
 		} catch (MissingResourceException e) {
-			return null;
+			// none there
 		}
 	}
 

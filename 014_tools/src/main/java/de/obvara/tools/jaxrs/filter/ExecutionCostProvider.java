@@ -1,7 +1,8 @@
 package de.obvara.tools.jaxrs.filter;
 
-import de.obvara.com.google.common.base.Stopwatch;
-import de.obvara.com.google.common.io.CountingOutputStream;
+import com.google.common.base.Stopwatch;
+import com.google.common.io.CountingOutputStream;
+
 import de.obvara.tools.yalf.api.ILogger;
 
 import java.io.IOException;
