@@ -5,14 +5,10 @@ package de.obvara.tools.ui;
  */
 public class Toolkit {
 
-	private static Toolkit Active = new Toolkit();
+	private static final Toolkit Active = new Toolkit();
 
 	public static Toolkit get() {
 		return Active;
-	}
-
-	public static void set(Toolkit toolkit) {
-		Active = toolkit;
 	}
 
 	/**
