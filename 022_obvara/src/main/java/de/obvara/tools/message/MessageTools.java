@@ -56,8 +56,11 @@ public final class MessageTools {
 		return new Message(code, text);
 	}
 
+	/**
+	 * A message whose text is a {@link MessageFormat} pattern formatted with the arguments.
+	 */
 	public static IMessage createMessage(String code, String text, Object[] args) {
-		return new Message(code, args == null || args.length == 0 ? text : MessageFormat.format(text, args));
+		return new Message(code, args == null ? text : MessageFormat.format(text, args));
 	}
 
 	/**
