@@ -3,6 +3,7 @@ package de.obvara.tools.license;
 import de.obvara.tools.collection.FilterIterator;
 import de.obvara.tools.date.DateEnvironment;
 import de.obvara.tools.encoding.Base64;
+import de.obvara.tools.locator.ILocator;
 import de.obvara.tools.message.IMessageBundle;
 import de.obvara.tools.string.StringTools;
 import de.obvara.tools.yalf.api.ILogger;
@@ -163,6 +164,11 @@ public final class License {
 	 */
 	private String authentication = null;
 
+	/**
+	 * Where the license was loaded from, if loaded.
+	 */
+	private ILocator locator;
+
 	public License() {
 		super();
 	}
@@ -317,6 +323,10 @@ public final class License {
 	 */
 	public int getLicenseVersion() {
 		return licenseVersion;
+	}
+
+	public ILocator getLocator() {
+		return locator;
 	}
 
 	public String getOwnerKey() {
@@ -614,6 +624,10 @@ public final class License {
 				return;
 			}
 		}
+	}
+
+	public void setLocator(ILocator locator) {
+		this.locator = locator;
 	}
 
 	public void setOwnerKey(String key) {

@@ -125,6 +125,10 @@ final public class LicenseAccount implements ILicenseAccount, IAttributeSupport 
 		return getLicenseProperty().getUnit().getNextReset(this);
 	}
 
+	public String getLicenseProductId() {
+		return getProductId();
+	}
+
 	protected String getOption(int index) {
 		LicenseProperty tempProperty = getLicenseProperty();
 		return tempProperty.getOption(index);
@@ -167,6 +171,10 @@ final public class LicenseAccount implements ILicenseAccount, IAttributeSupport 
 			templateEvaluator = createTemplateEvaluator();
 		}
 		return templateEvaluator;
+	}
+
+	protected String getWithdrawMessage(int amount) {
+		return getLicenseProperty().getUnit().getWithdrawMessage(this, amount);
 	}
 
 	@Override

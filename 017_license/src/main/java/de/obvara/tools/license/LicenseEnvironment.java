@@ -618,16 +618,20 @@ public final class LicenseEnvironment {
 
 	/**
 	 * Products are unique by id. A second product with the same id is logged and ignored.
+	 * 
+	 * @return the product registered under the id
 	 */
-	public void registerProduct(LicenseProduct product) {
+	public LicenseProduct registerProduct(LicenseProduct product) {
 		synchronized (products) {
 			LicenseProduct tmpProduct = lookupProduct(product.getId());
 			if (tmpProduct == LicenseProduct.NA) {
 				Log.info("register license product {}, version {}", product.getId(), product.getVersion());
 				products.add(product);
+				return product;
 			} else {
 				Log.warn("register license product {}, version {} failed, already registered", product.getId(),
 						product.getVersion());
+				return tmpProduct;
 			}
 		}
 	}

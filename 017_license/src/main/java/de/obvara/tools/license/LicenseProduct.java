@@ -48,6 +48,11 @@ public final class LicenseProduct implements IContextSupport,
 	 */
 	private boolean main = false;
 
+	/**
+	 * <code>true</code> if this product is free, that is effectively not licensed.
+	 */
+	private boolean free = false;
+
 	private String id;
 
 	private String name;
@@ -109,6 +114,10 @@ public final class LicenseProduct implements IContextSupport,
 		LicenseEnvironment.get().registerProduct(this);
 	}
 
+	public boolean isFree() {
+		return free;
+	}
+
 	public boolean isMain() {
 		return main;
 	}
@@ -120,6 +129,10 @@ public final class LicenseProduct implements IContextSupport,
 			throw new LicenseException("license tampering"); //$NON-NLS-1$
 		}
 		this.context = context;
+	}
+
+	public void setFree(boolean free) {
+		this.free = free;
 	}
 
 	public void setId(String id) {

@@ -282,6 +282,16 @@ public abstract class LicensePropertyUnit {
 	}
 
 	/**
+	 * Give back <code>amount</code> tokens withdrawn before.
+	 * 
+	 * @param account
+	 * @param amount
+	 */
+	protected void deposit(LicenseAccount account, int amount) {
+		setSpentTokens(account, getSpentTokens(account) - amount);
+	}
+
+	/**
 	 * 
 	 * @param account
 	 * @return the number of withdraw requests allowable for this account in

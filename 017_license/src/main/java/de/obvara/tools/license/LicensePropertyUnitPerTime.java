@@ -42,7 +42,6 @@ public abstract class LicensePropertyUnitPerTime extends LicensePropertyUnit {
 		super();
 	}
 
-	@Override
 	public float convertFrom(LicensePropertyUnit other, float value) {
 		float canonicalValue = other.getCanonicalValue(value);
 		return (float) (canonicalValue * ((double) getAccountingPeriod()));
