@@ -1,7 +1,7 @@
 package de.obvara.tools.serialize;
 
 /**
- * The target a serializer writes to. Subclasses name the kind of target.
+ * The target and state of one serialization.
  */
 public abstract class SerializationContext {
 }
