@@ -41,6 +41,8 @@ final public class LicenseAccount implements ILicenseAccount, IAttributeSupport 
 		resolver.put("account", new LicenseAccountResolver(this));
 		resolver.put("property", new LicensePropertyResolver(getLicenseProperty()));
 		resolver.put("license", new LicenseResolver(getLicenseProperty().getLicense()));
+		// "system.time" (millis) of the default log template; else a system property
+		resolver.put("system", (IStringEvaluator) (name, args) -> "time".equals(name) ? System.currentTimeMillis() : System.getProperty(name));
 		return resolver;
 	}
 
