@@ -1,0 +1,14 @@
+package de.obvara.tools.activity;
+
+import de.obvara.tools.yalf.api.ILogger;
+import de.obvara.tools.yalf.common.LogTools;
+
+/**
+ * Holds the package-wide logger. It is not instantiable.
+ */
+final class PACKAGE {
+	public static final ILogger Log = LogTools.getLogger(PACKAGE.class);
+
+	private PACKAGE() {
+	}
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the sign-me service client SDK (not served by any registry): a data class of its
+ * generated API, with the members the project calls.
+ */
+package de.bdr.signme.api.v2.gen;
+
+public class AuthenticationTokenSelector {
+
+	private String authenticationTokenType;
+
+	private String username;
+
+	public String getAuthenticationTokenType() {
+		return authenticationTokenType;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setAuthenticationTokenType(String authenticationTokenType) {
+		this.authenticationTokenType = authenticationTokenType;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the sign-me service client SDK (not served by any registry): a data class of its
+ * generated API, with the members the project calls.
+ */
+package de.bdr.signme.api.v2.gen;
+
+public class ErrorInfo {
+
+	private final String errorId;
+
+	private final String errorMessage;
+
+	public ErrorInfo(String errorId, String errorMessage) {
+		this.errorId = errorId;
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorId() {
+		return errorId;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}
