@@ -249,7 +249,7 @@ public class SignatureAlgorithm extends Algorithm {
 	 * ALG_UNKNOWN.
 	 */
 	public static final SignatureAlgorithm ALG_DHSinglePass_stdDH_sha224kdf_scheme = new SignatureAlgorithm(
-			"dhSinglePass_stdDH_sha224kdf_scheme ", 
+			"dhSinglePass_stdDH_sha224kdf_scheme", 
 			OID_dhSinglePass_stdDH_sha224kdf_scheme, 
 			EncryptionAlgorithm.ALG_UNKNOWN, 
 			DigestAlgorithm.ALG_SHA224, 
@@ -258,7 +258,7 @@ public class SignatureAlgorithm extends Algorithm {
 			null);
 
 	public static final SignatureAlgorithm ALG_DHSinglePass_stdDH_sha256kdf_scheme = new SignatureAlgorithm(
-			"dhSinglePass_stdDH_sha256kdf_scheme ", 
+			"dhSinglePass_stdDH_sha256kdf_scheme", 
 			OID_dhSinglePass_stdDH_sha256kdf_scheme, 
 			EncryptionAlgorithm.ALG_UNKNOWN, 
 			DigestAlgorithm.ALG_SHA256, 
@@ -267,7 +267,7 @@ public class SignatureAlgorithm extends Algorithm {
 			null);
 
 	public static final SignatureAlgorithm ALG_DHSinglePass_stdDH_sha384kdf_scheme = new SignatureAlgorithm(
-			"dhSinglePass_stdDH_sha384kdf_scheme ", 
+			"dhSinglePass_stdDH_sha384kdf_scheme", 
 			OID_dhSinglePass_stdDH_sha384kdf_scheme, 
 			EncryptionAlgorithm.ALG_UNKNOWN, 
 			DigestAlgorithm.ALG_SHA384, 
@@ -276,7 +276,7 @@ public class SignatureAlgorithm extends Algorithm {
 			null);
 
 	public static final SignatureAlgorithm ALG_DHSinglePass_stdDH_sha512kdf_scheme = new SignatureAlgorithm(
-			"dhSinglePass_stdDH_sha512kdf_scheme ", 
+			"dhSinglePass_stdDH_sha512kdf_scheme", 
 			OID_dhSinglePass_stdDH_sha512kdf_scheme, 
 			EncryptionAlgorithm.ALG_UNKNOWN, 
 			DigestAlgorithm.ALG_SHA512, 
