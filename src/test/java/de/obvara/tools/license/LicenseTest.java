@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.obvara.spring.license.LicenseCheckListener;
 import de.obvara.tools.activity.RequestConfirmation;
 import de.obvara.tools.encoding.Base64;
 import de.obvara.tools.environment.file.FileEnvironment;
@@ -30,6 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.context.support.GenericApplicationContext;
 
 /**
  * Licences without a valid signature: the verifying certificate is absent, so every licence is
@@ -117,6 +119,14 @@ class LicenseTest {
 		assertEquals(9, env.getLicenseAccountGlobal("account_automation_api").getBalance());
 		assertTrue(env.stopAutomation(handle));
 		assertTrue(env.isAuthorizedAutomation());
+	}
+
+	@Test
+	void unlicensedContextStops() {
+		try (GenericApplicationContext context = new GenericApplicationContext()) {
+			context.addApplicationListener(new LicenseCheckListener());
+			assertEquals("missing or invalid license", assertThrows(LicenseException.class, context::refresh).getMessage());
+		}
 	}
 
 	@Test
