@@ -1,5 +1,8 @@
 package de.obvara.tools.functor;
 
+import de.obvara.tools.enumeration.EnumItem;
+import de.obvara.tools.enumeration.EnumMeta;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -23,6 +26,35 @@ public final class ArgTools {
 			return defaultValue;
 		}
 		return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(value.toString().trim());
+	}
+
+	/**
+	 * The item of the enumeration named by the value (an item or its id), the enumeration's default
+	 * if absent.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends EnumItem> T getEnumItem(IArgs args, EnumMeta meta, String name) {
+		return getEnumItem(args, meta, name, (T) meta.getDefaultItem());
+	}
+
+	/**
+	 * The item of the enumeration named by the value (an item or its id), <code>defaultValue</code>
+	 * if absent.
+	 * 
+	 * @throws IllegalArgumentException
+	 *           if the enumeration has no such item
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends EnumItem> T getEnumItem(IArgs args, EnumMeta meta, String name, T defaultValue) {
+		Object value = getPath(args, name);
+		if (value == null) {
+			return defaultValue;
+		}
+		EnumItem item = meta.getEnumClass().isInstance(value) ? (EnumItem) value : meta.getItem(value.toString().trim());
+		if (item == null) {
+			throw new IllegalArgumentException("no " + meta.getEnumClass().getName() + " '" + value + "'");
+		}
+		return (T) item;
 	}
 
 	public static int getInt(IArgs args, String name, int defaultValue) {

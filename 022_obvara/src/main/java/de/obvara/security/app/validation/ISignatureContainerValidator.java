@@ -1,0 +1,7 @@
+package de.obvara.security.app.validation;
+
+/**
+ * Validates signature containers.
+ */
+public interface ISignatureContainerValidator {
+}

@@ -1,0 +1,7 @@
+package de.obvara.security.app.validation;
+
+/**
+ * Validates timestamps.
+ */
+public interface ITimestampValidator {
+}

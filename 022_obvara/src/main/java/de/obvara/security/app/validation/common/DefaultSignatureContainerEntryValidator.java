@@ -1,0 +1,19 @@
+package de.obvara.security.app.validation.common;
+
+import de.obvara.tools.functor.IArgs;
+
+/**
+ * The validator of the entries of signature containers, configured by args.
+ */
+public class DefaultSignatureContainerEntryValidator {
+
+	private IArgs args;
+
+	public IArgs getArgs() {
+		return args;
+	}
+
+	public void setArgs(IArgs args) {
+		this.args = args;
+	}
+}
