@@ -1,5 +1,7 @@
 package de.obvara.security.certificate;
 
+import de.obvara.asn1.common.GeneralName;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.security.cert.CertificateException;
@@ -28,6 +30,17 @@ public class CertificateTools {
 	public static ASN1Primitive getExtensionValue(IX509Certificate certificate, String oid) throws IOException {
 		byte[] value = certificate.getExtensionValue(oid);
 		return value == null ? null : JcaX509ExtensionUtils.parseExtensionValue(value);
+	}
+
+	/**
+	 * The principal of a directory name, <code>null</code> for other names.
+	 */
+	public static X500Principal parsePrincipal(GeneralName name) throws IOException {
+		org.bouncycastle.asn1.x509.GeneralName bcName = name.toASN1();
+		if (bcName.getTagNo() != org.bouncycastle.asn1.x509.GeneralName.directoryName) {
+			return null;
+		}
+		return new X500Principal(bcName.getName().toASN1Primitive().getEncoded());
 	}
 
 	/**

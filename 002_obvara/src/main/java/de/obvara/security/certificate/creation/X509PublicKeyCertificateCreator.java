@@ -120,6 +120,7 @@ public class X509PublicKeyCertificateCreator {
 		putIfNotEmpty(nameAttributes, "2.5.4.42", getGivenName()); //$NON-NLS-1$
 		putIfNotEmpty(nameAttributes, "2.5.4.4", getSurname()); //$NON-NLS-1$
 		putIfNotEmpty(nameAttributes, "2.5.4.65", getPseudonym()); //$NON-NLS-1$
+		putIfNotEmpty(nameAttributes, "2.5.4.12", getTitle()); //$NON-NLS-1$
 		putIfNotEmpty(nameAttributes, "2.5.4.7", getLocation()); //$NON-NLS-1$
 		putIfNotEmpty(nameAttributes, "2.5.4.8", getState()); //$NON-NLS-1$
 		putIfNotEmpty(nameAttributes, "2.5.4.10", getOrganization()); //$NON-NLS-1$

@@ -21,6 +21,7 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.bouncycastle.asn1.ASN1BitString;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
@@ -203,7 +204,7 @@ public class CommonPKICertificateValidator implements ICertificateValidator {
 			}
 			return;
 		}
-		DERBitString keyUsage = DERBitString.getInstance(derKeyUsage);
+		ASN1BitString keyUsage = DERBitString.getInstance(derKeyUsage);
 		// Any one accepted bit is enough. For DIGITAL_SIGNATURE the mask is 128|64 = 192. A key
 		// usage of only keyEncipherment (32) gives 32 & 192 = 0 and is rejected.
 		if ((keyUsage.intValue() & acceptedKeyUsage) == 0) {

@@ -39,10 +39,13 @@ public class CommonPKIOCSPTools {
 	 */
 	static public void configureOCSPService(CommonPKIOCSPService ocspService,
 			IArgs args) {
-		// Both calls return the same cached pair.
-		ocspService.setRequestSignatureData("SHA1withRSA", //$NON-NLS-1$
-				getOCSPSignatureEntity().getPrivateKey(),
-				getOCSPSignatureEntity().getCertificateChain());
+		// Both calls return the same cached pair. Without it (the key store can't be loaded),
+		// requests go unsigned.
+		if (getOCSPSignatureEntity() != null) {
+			ocspService.setRequestSignatureData("SHA1withRSA", //$NON-NLS-1$
+					getOCSPSignatureEntity().getPrivateKey(),
+					getOCSPSignatureEntity().getCertificateChain());
+		}
 		ocspService.setVerifyResult(true);
 
 		try {
