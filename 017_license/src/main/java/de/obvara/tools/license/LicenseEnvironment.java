@@ -743,7 +743,7 @@ public final class LicenseEnvironment {
 							PACKAGE.Messages.getString("LicenseEnvironment.knownLicenseAccount.remotepkcs7_sign")), //$NON-NLS-1$
 					new LicenseAccountDefinition("de.obvara.security.device.smartcard", "de.obvara.security.app.sign.account",
 							PACKAGE.Messages.getString("LicenseEnvironment.knownLicenseAccount.smartcard_sign")), //$NON-NLS-1$
-					new LicenseAccountDefinition("de.obvara.security.device.common ", "de.obvara.security.app.sign.account",
+					new LicenseAccountDefinition("de.obvara.security.device.common", "de.obvara.security.app.sign.account",
 							PACKAGE.Messages.getString("LicenseEnvironment.knownLicenseAccount.common_sign")), //$NON-NLS-1$
 					new LicenseAccountDefinition(LicenseProduct.GLOBAL, "account_pdfa_convert",
 							PACKAGE.Messages.getString("LicenseEnvironment.knownLicenseAccount.global_pdfa_convert")), //$NON-NLS-1$

@@ -14,10 +14,6 @@ public class PresentationAdapter {
 		this.label = label;
 	}
 
-	public String getLabel() {
-		return label;
-	}
-
 	public Object getObject() {
 		return object;
 	}

@@ -168,11 +168,9 @@ public class MailScanner {
 			monitor.subTask(Msg.getString("MailScanner.SubtaskConnecting")); //$NON-NLS-1$
 			Properties props = new Properties();
 			// The timeout is multiplied by 1000 before it is stored, so 30 becomes "30000".
-			props.put(getHost() + ":timeout", //$NON-NLS-1$
+			props.put("mail." + getProtocol() + ".timeout", //$NON-NLS-1$ //$NON-NLS-2$
 					String.valueOf(getTimeout() * 1000));
-			// getDefaultInstance returns the JVM-wide shared session. Properties passed after that
-			// session exists have no effect.
-			Session session = Session.getDefaultInstance(props, null);
+			Session session = Session.getInstance(props, null);
 			store = session.getStore(getProtocol());
 			store.connect(getHost(), getPort(), getUser(), getPassword());
 			folder = store.getFolder(getMonitorFolder());
