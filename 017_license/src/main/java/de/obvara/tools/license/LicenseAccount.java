@@ -41,6 +41,8 @@ final public class LicenseAccount implements ILicenseAccount, IAttributeSupport 
 		resolver.put("account", new LicenseAccountResolver(this));
 		resolver.put("property", new LicensePropertyResolver(getLicenseProperty()));
 		resolver.put("license", new LicenseResolver(getLicenseProperty().getLicense()));
+		// "system.time" (millis) of the default log template; else a system property
+		resolver.put("system", (IStringEvaluator) (name, args) -> "time".equals(name) ? System.currentTimeMillis() : System.getProperty(name));
 		return resolver;
 	}
 
@@ -125,6 +127,10 @@ final public class LicenseAccount implements ILicenseAccount, IAttributeSupport 
 		return getLicenseProperty().getUnit().getNextReset(this);
 	}
 
+	public String getLicenseProductId() {
+		return getProductId();
+	}
+
 	protected String getOption(int index) {
 		LicenseProperty tempProperty = getLicenseProperty();
 		return tempProperty.getOption(index);
@@ -167,6 +173,10 @@ final public class LicenseAccount implements ILicenseAccount, IAttributeSupport 
 			templateEvaluator = createTemplateEvaluator();
 		}
 		return templateEvaluator;
+	}
+
+	protected String getWithdrawMessage(int amount) {
+		return getLicenseProperty().getUnit().getWithdrawMessage(this, amount);
 	}
 
 	@Override
