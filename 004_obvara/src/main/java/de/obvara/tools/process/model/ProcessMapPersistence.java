@@ -68,6 +68,7 @@ public class ProcessMapPersistence extends ProcessPersistence implements
 
 	@Override
 	public void expire(IExpirationSupport resource) {
+		chains.values().remove(resource);
 	}
 
 	public ObjectMapper getObjectMapper() {

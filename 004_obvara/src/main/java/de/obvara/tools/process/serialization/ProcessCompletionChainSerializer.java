@@ -22,10 +22,14 @@ public class ProcessCompletionChainSerializer
 	protected void serializeMembers(ProcessCompletionChain value, JsonGenerator jgen,
 			SerializerProvider provider) throws IOException {
 		// This call runs after writeStartObject, so the chain becomes the current value of its own
-		// object context, where nested serializers can find it.
-		jgen.setCurrentValue(value);
+		// object context, where nested serializers can find it. A fresh chain resolves the states,
+		// so that every serialization writes each state in full once, also when the chain has been
+		// serialized or deserialized before.
+		ProcessCompletionChain resolver = new ProcessCompletionChain();
+		resolver.setChain(value.getChain());
+		jgen.setCurrentValue(resolver);
 
-		jgen.writeObjectField("chain", value.getChain());
+		jgen.writeObjectField("chain", resolver.getChain());
 	}
 
 }
