@@ -7,6 +7,7 @@ import java.util.Iterator;
 import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.BeansException;
+import org.springframework.beans.propertyeditors.ClassEditor;
 
 /**
  * Element helpers.
@@ -35,7 +36,7 @@ public final class ElementTools {
 	public static void setProperties(Object object, IElement element, ClassLoader classLoader)
 			throws FieldException {
 		BeanWrapper wrapper = new BeanWrapperImpl(object);
-		wrapper.registerCustomEditor(Class.class, new org.springframework.beans.propertyeditors.ClassEditor(
+		wrapper.registerCustomEditor(Class.class, new ClassEditor(
 				classLoader != null ? classLoader : object.getClass().getClassLoader()));
 		for (Iterator<String> it = element.attributeNames(); it.hasNext();) {
 			String name = it.next();

@@ -4,7 +4,6 @@ import de.obvara.tools.yalf.api.ILogger;
 import de.obvara.tools.yalf.api.Level;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.annotation.Priority;
 import javax.ws.rs.client.ClientRequestContext;
@@ -39,9 +38,7 @@ public class ClientLoggingFilter extends CommonLoggingFilter implements ClientRe
 		}
 		String entity = null;
 		if (response.hasEntity() && isPayloadLogged(response.getMediaType())) {
-			InputStream[] stream = { response.getEntityStream() };
-			entity = readEntity(stream);
-			response.setEntityStream(stream[0]);
+			entity = readEntity(response.getEntityStream(), response::setEntityStream);
 		}
 		log("<", String.valueOf(response.getStatus()), response.getHeaders(), entity);
 	}

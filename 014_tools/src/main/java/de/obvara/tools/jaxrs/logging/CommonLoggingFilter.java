@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.MultivaluedMap;
@@ -65,12 +66,12 @@ abstract class CommonLoggingFilter {
 	}
 
 	/**
-	 * Reads the start of the stream as text and gives back a stream with the whole content.
+	 * Reads the start of the stream and gives back its text and a stream of the whole content.
 	 */
-	protected String readEntity(InputStream[] stream) throws IOException {
-		byte[] head = stream[0].readNBytes(maxEntitySize + 1);
+	protected String readEntity(InputStream stream, Consumer<InputStream> replacement) throws IOException {
+		byte[] head = stream.readNBytes(maxEntitySize + 1);
+		replacement.accept(new SequenceInputStream(new ByteArrayInputStream(head), stream));
 		String text = new String(head, 0, Math.min(head.length, maxEntitySize), StandardCharsets.UTF_8);
-		stream[0] = new SequenceInputStream(new ByteArrayInputStream(head), stream[0]);
 		return head.length > maxEntitySize ? text + "...more..." : text;
 	}
 

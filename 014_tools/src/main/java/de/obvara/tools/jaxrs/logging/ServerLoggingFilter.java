@@ -4,7 +4,6 @@ import de.obvara.tools.yalf.api.ILogger;
 import de.obvara.tools.yalf.api.Level;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.annotation.Priority;
 import javax.ws.rs.container.ContainerRequestContext;
@@ -31,9 +30,7 @@ public class ServerLoggingFilter extends CommonLoggingFilter implements Containe
 		}
 		String entity = null;
 		if (request.hasEntity() && isPayloadLogged(request.getMediaType())) {
-			InputStream[] stream = { request.getEntityStream() };
-			entity = readEntity(stream);
-			request.setEntityStream(stream[0]);
+			entity = readEntity(request.getEntityStream(), request::setEntityStream);
 		}
 		log(">", requestLine(request.getMethod(), request.getUriInfo().getRequestUri()), request.getHeaders(), entity);
 	}
