@@ -9,13 +9,19 @@ import java.util.logging.Logger;
 
 import javax.annotation.PostConstruct;
 import javax.ws.rs.ApplicationPath;
+import javax.ws.rs.Path;
+import javax.ws.rs.ext.Provider;
 
 import org.glassfish.jersey.logging.LoggingFeature;
 import org.glassfish.jersey.server.ResourceConfig;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Profile;
+import org.springframework.core.type.filter.AnnotationTypeFilter;
 import org.springframework.stereotype.Component;
+import org.springframework.util.ClassUtils;
 
 @Component
 @ApplicationPath("/")
@@ -50,6 +56,13 @@ public class JerseyConfig extends ResourceConfig {
 	public void init() {
 		register(JacksonJsonProvider.class);
 		register(jaxrsConfigurationFeature);
-		packages("de.obvara.csc");
+		// Jersey's packages() cannot scan an executable jar, Spring's scanner can: its resources and
+		// providers are registered one by one.
+		ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
+		scanner.addIncludeFilter(new AnnotationTypeFilter(Path.class));
+		scanner.addIncludeFilter(new AnnotationTypeFilter(Provider.class));
+		for (BeanDefinition candidate : scanner.findCandidateComponents("de.obvara.csc")) {
+			register(ClassUtils.resolveClassName(candidate.getBeanClassName(), getClassLoader()));
+		}
 	}
 }

@@ -40,11 +40,15 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.DigestInfo;
+import org.springframework.context.annotation.Profile;
+import org.springframework.stereotype.Component;
 
 /**
  * Adds an emulated software credential "pkcs1emulated" for users that have a keystore resource
  * under "/emulation/". Requests for any other credential id go to the plain backend.
  */
+@Component
+@Profile("mock")
 public class SignMeBackendMock extends SignMeBackendPlain {
 
 	private static final String KEYSTORE_JKS = "JKS";
@@ -167,7 +171,7 @@ public class SignMeBackendMock extends SignMeBackendPlain {
 		// The 2048 key length is fixed here and is not read from the key.
 		BEKeyInfo keyInfo = new BEKeyInfo(BEKeyStatus.ENABLED, SUPPORTED_ALGORITHMS, 2048, null);
 		BECertificateInfo certificateInfo = new BECertificateInfo(null, Arrays.asList(certificates));
-		return new BECredentialInfo(id, description, keyInfo, certificateInfo, BEAuthMode.IMPLICIT, null, null, BEScal.SCAL2, 2);
+		return new BECredentialInfo(PKCS1EMULATED, description, keyInfo, certificateInfo, BEAuthMode.IMPLICIT, null, null, BEScal.SCAL2, 2);
 	}
 
 	@Override
