@@ -27,6 +27,7 @@ import de.obvara.tools.locator.ByteArrayLocator;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.AlgorithmParameters;
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -34,20 +35,23 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.X509Certificate;
 import java.security.spec.MGF1ParameterSpec;
 import java.security.spec.PSSParameterSpec;
+import java.util.Date;
 import java.util.Iterator;
 
 import javax.net.ssl.X509KeyManager;
 
-import org.bouncycastle.asn1.x509.KeyPurposeId;
-import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.tsp.TSPAlgorithms;
 import org.bouncycastle.tsp.TimeStampRequestGenerator;
 import org.bouncycastle.tsp.TimeStampResponseGenerator;
 import org.bouncycastle.tsp.TimeStampToken;
 import org.bouncycastle.tsp.TimeStampTokenGenerator;
-import org.bouncycastle.tsp.TSPAlgorithms;
-import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
 import org.junit.jupiter.api.Test;
 
 class SignatureDataTest {
@@ -86,16 +90,13 @@ class SignatureDataTest {
 			X509Certificate tsa = ca.issueTimestamping(tsaKey);
 			TimeStampTokenGenerator generator = new TimeStampTokenGenerator(
 					new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withECDSA", tsaKey.getPrivate(), tsa),
-					new JcaDigestCalculatorProviderBuilder().build().get(
-							new org.bouncycastle.asn1.x509.AlgorithmIdentifier(
-									org.bouncycastle.asn1.oiw.OIWObjectIdentifiers.idSHA1)),
-					new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.3.4"));
-			generator.setTSA(new org.bouncycastle.asn1.x509.GeneralName(
-					new JcaX509CertificateHolder(tsa).getSubject()));
+					new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(OIWObjectIdentifiers.idSHA1)),
+					new ASN1ObjectIdentifier("1.2.3.4"));
+			generator.setTSA(new GeneralName(new JcaX509CertificateHolder(tsa).getSubject()));
 			byte[] hash = MessageDigest.getInstance("SHA-256").digest("data".getBytes());
 			TimeStampToken token = new TimeStampResponseGenerator(generator, TSPAlgorithms.ALLOWED)
 					.generate(new TimeStampRequestGenerator().generate(TSPAlgorithms.SHA256, hash, BigInteger.TEN),
-							BigInteger.ONE, new java.util.Date())
+							BigInteger.ONE, new Date())
 					.getTimeStampToken();
 
 			ITimestampInfo info = TimestampInfo.parse(token.getTimeStampInfo().getEncoded());
@@ -127,7 +128,7 @@ class SignatureDataTest {
 			X509KeyManager manager = (X509KeyManager) KeyManagerTools.getKeyManagers(certificate, password)[0];
 			assertEquals(ca.key.getPrivate(), manager.getPrivateKey("ca"));
 			assertEquals(ca.certificate, manager.getCertificateChain("ca")[0]);
-			assertThrows(java.security.GeneralSecurityException.class,
+			assertThrows(GeneralSecurityException.class,
 					() -> KeyManagerTools.getKeyManagers(certificate, Secret.hide("wrong".toCharArray())));
 		}
 	}

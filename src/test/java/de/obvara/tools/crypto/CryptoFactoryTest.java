@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import de.obvara.tools.crypto.api.IByteProvider;
 import de.obvara.tools.crypto.api.ICipherParameter;
 import de.obvara.tools.crypto.cryptdec.CryptdecFactoryInstaller;
 import de.obvara.tools.crypto.cryptdec.CryptdecFactoryPostProcessor;
@@ -12,6 +13,7 @@ import de.obvara.tools.crypto.standard.AbstractFilterCipherFactory;
 import de.obvara.tools.crypto.standard.DerivedKeyCipherFactory;
 import de.obvara.tools.crypto.standard.SecretKeyParameter;
 import de.obvara.tools.crypto.standard.StaticKeyCipherFactory;
+import de.obvara.tools.exception.InitializationException;
 
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -30,7 +32,6 @@ class CryptoFactoryTest {
 		byte[] iv = new byte[16];
 		byte[] encrypted = factory.createCipher(Cipher.ENCRYPT_MODE, new SecretKeyParameter(iv, callerKey))
 				.doFinal("plain".getBytes());
-		// another caller key gives the same key to the delegate only for the static factory
 		return factory.createCipher(Cipher.DECRYPT_MODE, new SecretKeyParameter(iv, callerKey)).doFinal(encrypted);
 	}
 
@@ -65,7 +66,7 @@ class CryptoFactoryTest {
 		try (GenericApplicationContext context = new GenericApplicationContext()) {
 			RootBeanDefinition installer = new RootBeanDefinition(CryptdecFactoryInstaller.class);
 			installer.getPropertyValues().add("id", "test").add("defaultFactory", true)
-					.add("keyProvider", (de.obvara.tools.crypto.api.IByteProvider) () -> new byte[16]);
+					.add("keyProvider", (IByteProvider) () -> new byte[16]);
 			context.registerBeanDefinition("installer", installer);
 			context.registerBeanDefinition("processor", new RootBeanDefinition(CryptdecFactoryPostProcessor.class));
 			context.refresh();
@@ -77,6 +78,6 @@ class CryptoFactoryTest {
 
 		CryptdecFactoryInstaller broken = new CryptdecFactoryInstaller();
 		broken.setId("broken");
-		assertThrows(de.obvara.tools.exception.InitializationException.class, broken::install);
+		assertThrows(InitializationException.class, broken::install);
 	}
 }

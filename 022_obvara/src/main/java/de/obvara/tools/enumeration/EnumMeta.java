@@ -30,10 +30,6 @@ public class EnumMeta {
 		return enumClass;
 	}
 
-	public List<EnumItem> getItems() {
-		return items;
-	}
-
 	/**
 	 * The item with the id, <code>null</code> if there is none.
 	 */

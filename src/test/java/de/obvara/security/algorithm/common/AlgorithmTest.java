@@ -17,8 +17,11 @@ import de.obvara.tools.digest.IDigest;
 import de.obvara.tools.functor.Args;
 import de.obvara.tools.functor.IArgs;
 
+import java.io.IOException;
 import java.security.AlgorithmParameters;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.spec.MGF1ParameterSpec;
@@ -69,7 +72,7 @@ class AlgorithmTest {
 		IDigest decoded = new DERDigestCodec().decode(encoded);
 		assertEquals("SHA-1", decoded.getAlgorithmName());
 		assertArrayEquals(digest.getBytes(), decoded.getBytes());
-		assertThrows(java.io.IOException.class, () -> new DERDigestCodec().decode(new byte[] { 2, 1, 0 }));
+		assertThrows(IOException.class, () -> new DERDigestCodec().decode(new byte[] { 2, 1, 0 }));
 	}
 
 	@Test
@@ -89,7 +92,7 @@ class AlgorithmTest {
 		assertEquals("SHA-384", restored.getDigestAlgorithm());
 		assertEquals("SHA-384", ((MGF1ParameterSpec) restored.getMGFParameters()).getDigestAlgorithm());
 		assertNull(AlgorithmTools.toAlgorithmParameterSpec(""));
-		assertThrows(java.security.InvalidAlgorithmParameterException.class,
+		assertThrows(InvalidAlgorithmParameterException.class,
 				() -> AlgorithmTools.toAlgorithmParameterSpec("PSS"));
 	}
 
@@ -102,7 +105,9 @@ class AlgorithmTest {
 		assertTrue(AlgorithmTools.checkForWeakHashAlgorithm(null, "SHA1").getWarnings().isEmpty());
 
 		try (TestCA ca = new TestCA()) {
-			KeyPair small = KeyPairs.rsa(1024);
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(1024);
+			KeyPair small = generator.generateKeyPair();
 			X509PublicKeyCertificate weak = new X509PublicKeyCertificate(ca.issue("weak", small, KeyUsage.digitalSignature, false, false));
 			assertEquals("certificate.weakSignatureAlgorithm", AlgorithmTools
 					.checkForWeakSignatureAlgorithm(CommonPKIProfile.QES_SigG, weak).getWarnings().get(0).getCode());
@@ -125,7 +130,7 @@ class AlgorithmTest {
 		assertFalse(PpkTools.isSignatureAlgorithmRSA("ECDSAWithSHA256"));
 
 		byte[] hash = MessageDigest.getInstance("SHA-256").digest("data".getBytes());
-		byte[] digestInfo = new DERDigestCodec().encode(de.obvara.tools.digest.DigestTools.createDigest("SHA-256", hash));
+		byte[] digestInfo = new DERDigestCodec().encode(digest("SHA-256", hash));
 		assertTrue(PpkTools.validate(sign("SHA256withRSA", rsa), rsa.getPublic(), null, digestInfo));
 		assertFalse(PpkTools.validate(sign("SHA256withRSA", rsa), rsa.getPublic(), null, hash));
 		assertTrue(PpkTools.validate(sign("SHA256withECDSA", ec), ec.getPublic(), null, hash));
@@ -137,18 +142,14 @@ class AlgorithmTest {
 		assertTrue(PpkTools.validate(signature.sign(), rsa.getPublic(), pss, hash));
 	}
 
+	static IDigest digest(String algorithm, byte[] hash) {
+		return de.obvara.tools.digest.DigestTools.createDigest(algorithm, hash);
+	}
+
 	static byte[] sign(String algorithm, KeyPair key) throws Exception {
 		Signature signature = Signature.getInstance(algorithm);
 		signature.initSign(key.getPrivate());
 		signature.update("data".getBytes());
 		return signature.sign();
-	}
-
-	static class KeyPairs {
-		static KeyPair rsa(int size) throws Exception {
-			java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
-			generator.initialize(size);
-			return generator.generateKeyPair();
-		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.obvara.security.TestCA;
 import de.obvara.security.certificate.IX509PublicKeyCertificate;
 import de.obvara.security.extension.IX509Extension;
+import de.obvara.security.extension.common.X509ExtensionAuthorityKeyIdentifier;
 import de.obvara.security.extension.common.X509ExtensionSubjectKeyIdentifier;
 import de.obvara.security.privatekey.KeyCertificatePair;
 
@@ -55,7 +56,7 @@ class CertificateCreationTest {
 		X509Certificate rootCert = root.getCertificate().toJavaCertificate();
 		rootCert.verify(rootCert.getPublicKey());
 		assertEquals("2.5.4.12=#0c0344722e,C=DE,CN=Root", rootCert.getSubjectX500Principal().getName());
-		assertEquals(0, rootCert.getBasicConstraints() < 0 ? -1 : 0);
+		assertTrue(rootCert.getBasicConstraints() >= 0);
 		assertNotNull(rootCert.getExtensionValue("2.5.29.14"));
 
 		X509PublicKeyCertificateCreator leaf = new X509PublicKeyCertificateCreator();
@@ -64,7 +65,7 @@ class CertificateCreationTest {
 		leaf.setKeyPair(leafKey);
 		leaf.setSigner(new DefaultCertificateSigner(new IX509PublicKeyCertificate[] { root.getCertificate() },
 				root.getPrivateKey()));
-		leaf.addExtension(new de.obvara.security.extension.common.X509ExtensionAuthorityKeyIdentifier());
+		leaf.addExtension(new X509ExtensionAuthorityKeyIdentifier());
 		X509Certificate leafCert = leaf.createEntity().getCertificate().toJavaCertificate();
 		leafCert.verify(rootCert.getPublicKey());
 		assertEquals(rootCert.getSubjectX500Principal(), leafCert.getIssuerX500Principal());

@@ -18,10 +18,6 @@ public class AccessControlList {
 		entries.add(entry);
 	}
 
-	public List<AccessControlEntry> getAccessControlEntries() {
-		return entries;
-	}
-
 	public boolean isGranted(IOperation operation, Collection<String> authorities) {
 		boolean granted = false;
 		for (AccessControlEntry entry : entries) {

@@ -1,36 +1,49 @@
 package de.obvara.tools.crypto.standard;
 
-import de.obvara.tools.crypto.api.ICipherFactory;
 import de.obvara.tools.crypto.api.ICipherParameter;
 
 import java.security.GeneralSecurityException;
+import java.security.InvalidKeyException;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Creates ciphers by a delegate factory (AES/CBC by default) after replacing the caller's cipher
- * parameter in {@link #createDelegateParam(ICipherParameter)}.
+ * Creates AES/CBC ciphers from the {@link SecretKeyParameter} that
+ * {@link #createDelegateParam(ICipherParameter)} makes of the caller's cipher parameter.
  */
-abstract public class AbstractFilterCipherFactory implements ICipherFactory {
+abstract public class AbstractFilterCipherFactory {
 
-	private ICipherFactory delegate = new SecretKeyCipherFactory();
+	private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding"; //$NON-NLS-1$
 
 	/**
-	 * The size in bytes of the keys handed to the delegate.
+	 * The size in bytes of the keys the ciphers get.
 	 */
 	private int keySize = 32;
 
-	@Override
+	/**
+	 * @param mode
+	 *            {@link Cipher#ENCRYPT_MODE} or {@link Cipher#DECRYPT_MODE}
+	 */
 	public Cipher createCipher(int mode, ICipherParameter param) throws GeneralSecurityException {
-		return getDelegate().createCipher(mode, createDelegateParam(param));
+		ICipherParameter delegateParam = createDelegateParam(param);
+		if (!(delegateParam instanceof SecretKeyParameter)) {
+			throw new InvalidKeyException("cipher parameter " + delegateParam + " not supported"); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		SecretKeyParameter keyParam = (SecretKeyParameter) delegateParam;
+		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+		SecretKeySpec key = new SecretKeySpec(keyParam.getKey(), "AES"); //$NON-NLS-1$
+		if (keyParam.getIv() == null) {
+			cipher.init(mode, key);
+		} else {
+			cipher.init(mode, key, new IvParameterSpec(keyParam.getIv()));
+		}
+		return cipher;
 	}
 
 	abstract protected ICipherParameter createDelegateParam(ICipherParameter param)
 			throws GeneralSecurityException;
-
-	public ICipherFactory getDelegate() {
-		return delegate;
-	}
 
 	public int getKeySize() {
 		return keySize;
@@ -40,16 +53,9 @@ abstract public class AbstractFilterCipherFactory implements ICipherFactory {
 	 * Checks the configuration.
 	 */
 	public void init() {
-		if (delegate == null) {
-			throw new IllegalArgumentException("delegate required"); //$NON-NLS-1$
-		}
 		if (keySize <= 0) {
 			throw new IllegalArgumentException("keySize must be positive"); //$NON-NLS-1$
 		}
-	}
-
-	public void setDelegate(ICipherFactory delegate) {
-		this.delegate = delegate;
 	}
 
 	public void setKeySize(int keySize) {

@@ -21,22 +21,6 @@ public class CommonPKISignatureEntryValidator implements ISignatureEntryValidato
 		this.args = args;
 	}
 
-	public IArgs getArgs() {
-		return args;
-	}
-
-	public IStateCachingStrategy getStateCachingStrategy() {
-		return stateCachingStrategy;
-	}
-
-	public boolean isValidateCertificates() {
-		return validateCertificates;
-	}
-
-	public boolean isValidateTimestamps() {
-		return validateTimestamps;
-	}
-
 	public void setStateCachingStrategy(IStateCachingStrategy stateCachingStrategy) {
 		this.stateCachingStrategy = stateCachingStrategy;
 	}

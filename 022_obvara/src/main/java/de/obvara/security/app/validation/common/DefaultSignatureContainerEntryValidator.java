@@ -9,10 +9,6 @@ public class DefaultSignatureContainerEntryValidator {
 
 	private IArgs args;
 
-	public IArgs getArgs() {
-		return args;
-	}
-
 	public void setArgs(IArgs args) {
 		this.args = args;
 	}

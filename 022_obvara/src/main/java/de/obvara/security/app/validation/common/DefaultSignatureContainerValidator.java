@@ -12,14 +12,6 @@ public class DefaultSignatureContainerValidator implements ISignatureContainerVa
 
 	private IStateCachingStrategy stateCachingStrategy;
 
-	public IArgs getArgs() {
-		return args;
-	}
-
-	public IStateCachingStrategy getStateCachingStrategy() {
-		return stateCachingStrategy;
-	}
-
 	public void setArgs(IArgs args) {
 		this.args = args;
 	}

@@ -56,10 +56,6 @@ public class ValidationContext implements IValidationContext {
 
 	private ISignatureEntryValidator signatureEntryValidator;
 
-	public IArgs getArgs() {
-		return args;
-	}
-
 	public ICertificatePathBuilder getCertificatePathBuilder() {
 		return certificatePathBuilder;
 	}

@@ -68,10 +68,6 @@ public class KeyStoreFacade {
 		return result.iterator();
 	}
 
-	public KeyStore getKeyStore() {
-		return keyStore;
-	}
-
 	/**
 	 * Reads the key store (PKCS#12, or JKS) with the password.
 	 */
