@@ -82,20 +82,12 @@ public class ByteArrayLocator implements ILocator {
 		return name;
 	}
 
-	@Override
-	public boolean isDirectory() {
-		return false;
-	}
 
 	@Override
 	public boolean isOutOfSynch() {
 		return !synched;
 	}
 
-	@Override
-	public ILocator[] listLocators(ILocatorNameFilter filter) {
-		return new ILocator[0];
-	}
 
 	public void setCharset(String charset) {
 		this.charset = charset;

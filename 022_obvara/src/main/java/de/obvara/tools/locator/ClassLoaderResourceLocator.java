@@ -65,24 +65,9 @@ public class ClassLoaderResourceLocator implements ILocator {
 		return path;
 	}
 
-	@Override
-	public boolean isDirectory() {
-		return false;
-	}
 
-	@Override
-	public boolean isOutOfSynch() {
-		return false;
-	}
 
-	@Override
-	public ILocator[] listLocators(ILocatorNameFilter filter) {
-		return new ILocator[0];
-	}
 
-	@Override
-	public void synch() {
-	}
 
 	@Override
 	public String toString() {

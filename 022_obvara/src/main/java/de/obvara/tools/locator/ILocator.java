@@ -7,17 +7,22 @@ import java.io.OutputStream;
 
 /**
  * Locates a resource (a file, a folder, bytes in memory...) that can be read and possibly written.
+ * The defaults describe a read-only resource that is not a folder.
  */
 public interface ILocator {
 
-	public void delete() throws IOException;
+	default public void delete() throws IOException {
+		throw new IOException("can't delete " + getPath());
+	}
 
 	public boolean exists();
 
 	/**
-	 * The locator of the named child of this folder.
+	 * The locator of the named child of this folder, <code>null</code> if there are no children.
 	 */
-	public ILocator getChild(String name);
+	default public ILocator getChild(String name) {
+		return null;
+	}
 
 	/**
 	 * The content.
@@ -34,24 +39,33 @@ public interface ILocator {
 	/**
 	 * A stream that replaces the content, creating the resource (and its folder) where needed.
 	 */
-	public OutputStream getOutputStream() throws IOException;
+	default public OutputStream getOutputStream() throws IOException {
+		throw new IOException("read only: " + getPath());
+	}
 
 	public String getPath();
 
-	public boolean isDirectory();
+	default public boolean isDirectory() {
+		return false;
+	}
 
 	/**
 	 * <code>true</code> if the resource was changed since the last {@link #synch()}.
 	 */
-	public boolean isOutOfSynch();
+	default public boolean isOutOfSynch() {
+		return false;
+	}
 
 	/**
 	 * The children of this folder that the filter accepts.
 	 */
-	public ILocator[] listLocators(ILocatorNameFilter filter) throws IOException;
+	default public ILocator[] listLocators(ILocatorNameFilter filter) throws IOException {
+		return new ILocator[0];
+	}
 
 	/**
 	 * Marks the current state of the resource as known.
 	 */
-	public void synch();
+	default public void synch() {
+	}
 }

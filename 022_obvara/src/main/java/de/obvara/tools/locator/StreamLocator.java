@@ -3,7 +3,6 @@ package de.obvara.tools.locator;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * A locator of data that can be read once from a stream; it has no children and can't be written.
@@ -28,10 +27,6 @@ public class StreamLocator implements ILocator {
 		this.type = type;
 	}
 
-	@Override
-	public void delete() throws IOException {
-		throw new UnsupportedOperationException();
-	}
 
 	@Override
 	public boolean exists() {
@@ -61,10 +56,6 @@ public class StreamLocator implements ILocator {
 		return name;
 	}
 
-	@Override
-	public OutputStream getOutputStream() throws IOException {
-		throw new IOException("read only: " + name); //$NON-NLS-1$
-	}
 
 	@Override
 	public String getPath() {
@@ -75,24 +66,9 @@ public class StreamLocator implements ILocator {
 		return type;
 	}
 
-	@Override
-	public boolean isDirectory() {
-		return false;
-	}
 
-	@Override
-	public boolean isOutOfSynch() {
-		return false;
-	}
 
-	@Override
-	public ILocator[] listLocators(ILocatorNameFilter filter) {
-		return new ILocator[0];
-	}
 
-	@Override
-	public void synch() {
-	}
 
 	@Override
 	public String toString() {

@@ -1,7 +1,6 @@
 package de.obvara.tools.http.common;
 
 import de.obvara.tools.locator.ILocator;
-import de.obvara.tools.locator.ILocatorNameFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,10 +29,6 @@ public class FileItemLocator implements ILocator {
 		return true;
 	}
 
-	@Override
-	public ILocator getChild(String name) {
-		return null;
-	}
 
 	public FileItem getFileItem() {
 		return fileItem;
@@ -67,24 +62,9 @@ public class FileItemLocator implements ILocator {
 		return fileItem.getName();
 	}
 
-	@Override
-	public boolean isDirectory() {
-		return false;
-	}
 
-	@Override
-	public boolean isOutOfSynch() {
-		return false;
-	}
 
-	@Override
-	public ILocator[] listLocators(ILocatorNameFilter filter) {
-		return new ILocator[0];
-	}
 
-	@Override
-	public void synch() {
-	}
 
 	@Override
 	public String toString() {
