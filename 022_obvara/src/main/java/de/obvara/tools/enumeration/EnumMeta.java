@@ -30,10 +30,6 @@ public class EnumMeta {
 		return enumClass;
 	}
 
-	public List<EnumItem> getItems() {
-		return items;
-	}
-
 	/**
 	 * The item with the id, <code>null</code> if there is none.
 	 */
@@ -44,6 +40,13 @@ public class EnumMeta {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The items in their order of declaration.
+	 */
+	public List<EnumItem> getItems() {
+		return items;
 	}
 
 	void setDefaultItem(EnumItem defaultItem) {
