@@ -22,7 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -70,9 +70,12 @@ class DaldadexPdfCreatorTest {
 		return found;
 	}
 
-	private static List<String> texts() {
-		List<String> texts = find(frame, AbstractButton.class).stream().map(AbstractButton::getText).collect(Collectors.toList());
-		texts.addAll(find(frame, JLabel.class).stream().map(JLabel::getText).collect(Collectors.toList()));
+	private static List<String> texts() throws Exception {
+		List<String> texts = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			find(frame, AbstractButton.class).forEach(b -> texts.add(b.getText()));
+			find(frame, JLabel.class).forEach(l -> texts.add(l.getText()));
+		});
 		return texts;
 	}
 
@@ -129,14 +132,19 @@ class DaldadexPdfCreatorTest {
 			run.doClick();
 		});
 
-		// the creator reports the save in a message box once it has processed the file
-		JDialog saved = null;
-		for (int i = 0; i < 300 && saved == null; i++) {
+		// the creator reports the save in a message box once it has processed the file (read on the
+		// event thread, where the creator's timer restyles the windows)
+		AtomicBoolean saved = new AtomicBoolean();
+		for (int i = 0; i < 300 && !saved.get(); i++) {
 			Thread.sleep(100);
-			saved = (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).findFirst().orElse(null);
+			SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+					.filter(w -> find((JDialog) w, JLabel.class).stream().anyMatch(l -> String.valueOf(l.getText()).contains("PDF file saved successfully")))
+					.forEach(w -> {
+						saved.set(true);
+						w.dispose();
+					}));
 		}
-		SwingUtilities.invokeAndWait(saved::dispose);
-		assertTrue(find(saved, JLabel.class).stream().anyMatch(l -> l.getText().contains("PDF file saved successfully")));
+		assertTrue(saved.get());
 
 		PdfReader reader = new PdfReader(output.getPath());
 		assertEquals(3, reader.getNumberOfPages());
