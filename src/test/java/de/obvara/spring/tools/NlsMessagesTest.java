@@ -54,6 +54,7 @@ class NlsMessagesTest {
 
 		assertEquals("Folder title", env.getProperty("nlsmsg.app#title", IMessage.class).getString());
 		assertEquals("!missing!", env.getProperty("nlsmsg.app#missing", IMessage.class).getString());
+		assertEquals("Title: Folder title", env.resolvePlaceholders("Title: ${nlsmsg.app#title}"));
 	}
 
 	@Test

@@ -74,6 +74,7 @@ class SpringStartupTest {
 	@Test
 	void secretPropertiesAreParsed() throws Exception {
 		assertEquals("s3cr3t", environment.getProperty("secret:s3cr3t", Secret.class).getString());
+		assertEquals("password s3cr3t", environment.resolvePlaceholders("password ${secret:s3cr3t}"));
 	}
 
 	@Test

@@ -60,6 +60,8 @@ public class DefaultPropertySourceRegistrar extends CommonApplicationContextInit
 		// Resulting precedence, highest first: user.profile, user, shared.profile, shared,
 		// classpath, secret, bootstrap.
 		env.getPropertySources().addBefore(psBootstrap.getName(), psSecret);
+		// so that "${secret:...}" placeholders resolve to the secret's text
+		env.getConversionService().addConverter(new SecretToStringConverter());
 
 		// default configurations in classpath root
 		String tmpPath = "classpath:" //$NON-NLS-1$

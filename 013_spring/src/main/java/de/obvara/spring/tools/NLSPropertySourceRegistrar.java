@@ -17,5 +17,7 @@ public class NLSPropertySourceRegistrar extends CommonApplicationContextInitiali
 		// Added first, so nlsmsg names are answered here. All other names return null and fall
 		// through to later sources.
 		env.getPropertySources().addFirst(ps);
+		// so that "${nlsmsg...}" placeholders resolve to the message's text
+		env.getConversionService().addConverter(new MessageToStringConverter());
 	}
 }
