@@ -73,6 +73,18 @@ class GaldalixTest {
 	}
 
 	@Test
+	void convertedImageHoldsOnlyItsSource() {
+		DDBufferedImage previous = new DDBufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = previous.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 40, 30);
+		g.dispose();
+		previous.flush();
+		BufferedImage converted = ImageHelper.toRGBImage(new BufferedImage(40, 30, BufferedImage.TYPE_4BYTE_ABGR));
+		assertEquals(0, converted.getRGB(5, 5));
+	}
+
+	@Test
 	void writesPooledImageAndReadsItsDimensions(@TempDir Path dir) throws Exception {
 		DDBufferedImage image = new DDBufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(1, 1, 0x123456);

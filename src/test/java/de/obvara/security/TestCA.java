@@ -9,7 +9,9 @@ import java.security.KeyPairGenerator;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -48,7 +50,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * A test CA with a CRL distribution point and an OCSP responder on this machine (JDK HttpServer,
- * responses built by BouncyCastle). "/fail" answers 500.
+ * responses built by BouncyCastle). Each path under "/crl" is a distribution point; "/fail" answers 500.
  */
 public class TestCA implements AutoCloseable {
 
@@ -65,13 +67,16 @@ public class TestCA implements AutoCloseable {
 	/** Serial numbers the CRL lists and the OCSP responder reports as revoked. */
 	public final Set<BigInteger> revokedByCRL = new HashSet<>(), revokedByOCSP = new HashSet<>();
 
+	/** Serial numbers that only the CRL of the distribution point at the path ("/crlA") lists. */
+	public final Map<String, Set<BigInteger>> revokedAt = new HashMap<>();
+
 	private final HttpServer server;
 
 	private long serial = 1;
 
 	public TestCA() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/crl", exchange -> send(exchange, 200, () -> crl().getEncoded()));
+		server.createContext("/crl", exchange -> send(exchange, 200, () -> crl(exchange.getRequestURI().getPath()).getEncoded()));
 		server.createContext("/ocsp", exchange -> send(exchange, 200, () -> ocsp(exchange.getRequestBody().readAllBytes())));
 		server.createContext("/fail", exchange -> send(exchange, 500, () -> new byte[0]));
 		server.start();
@@ -94,9 +99,15 @@ public class TestCA implements AutoCloseable {
 	}
 
 	public X509CRL crl() throws Exception {
+		return crl("/crl");
+	}
+
+	public X509CRL crl(String path) throws Exception {
 		X509v2CRLBuilder builder = new X509v2CRLBuilder(new X500Name("CN=Test CA"), new Date());
 		builder.setNextUpdate(new Date(System.currentTimeMillis() + 86400000L));
-		for (BigInteger revoked : revokedByCRL) {
+		Set<BigInteger> serials = new HashSet<>(revokedByCRL);
+		serials.addAll(revokedAt.getOrDefault(path, Set.of()));
+		for (BigInteger revoked : serials) {
 			builder.addCRLEntry(revoked, new Date(System.currentTimeMillis() - 60000), CRLReason.keyCompromise);
 		}
 		return new JcaX509CRLConverter().getCRL(builder.build(signer()));
@@ -108,14 +119,22 @@ public class TestCA implements AutoCloseable {
 	 */
 	public X509Certificate issue(String cn, KeyPair subjectKey, int keyUsage, boolean ocsp, boolean crl)
 			throws Exception {
+		return issue(cn, subjectKey, keyUsage, ocsp, crl ? "/crl" : null);
+	}
+
+	/**
+	 * As above, with the distribution point at the path, none if <code>null</code>.
+	 */
+	public X509Certificate issue(String cn, KeyPair subjectKey, int keyUsage, boolean ocsp, String crlPath)
+			throws Exception {
 		X509v3CertificateBuilder builder = builder(new X500Name("CN=" + cn), subjectKey, 365);
 		builder.addExtension(Extension.keyUsage, true, new KeyUsage(keyUsage));
 		if (ocsp) {
 			builder.addExtension(Extension.authorityInfoAccess, false, new AuthorityInformationAccess(
 					AccessDescription.id_ad_ocsp, new GeneralName(GeneralName.uniformResourceIdentifier, url("/ocsp"))));
 		}
-		if (crl) {
-			GeneralNames names = new GeneralNames(new GeneralName(GeneralName.uniformResourceIdentifier, url("/crl")));
+		if (crlPath != null) {
+			GeneralNames names = new GeneralNames(new GeneralName(GeneralName.uniformResourceIdentifier, url(crlPath)));
 			builder.addExtension(Extension.cRLDistributionPoints, false,
 					new CRLDistPoint(new DistributionPoint[] {
 							new DistributionPoint(new DistributionPointName(names), null, null) }));

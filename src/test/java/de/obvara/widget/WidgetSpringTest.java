@@ -28,6 +28,7 @@ class WidgetSpringTest {
 			ActionSpec check = (ActionSpec) open.getCallback("check");
 			assertEquals("save", check.getBlockTry().get(0).getRef());
 			assertSame(context.getBean("close"), check.getBlockFinally().get(0));
+			assertSame(context.getBean("close"), context.getBean("closeAlias"));
 		}
 	}
 }

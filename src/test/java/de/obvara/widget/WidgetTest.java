@@ -27,6 +27,7 @@ import de.obvara.widget.model.ActionSpec;
 import de.obvara.widget.model.DeferredWidgetDefinitionRegistry;
 import de.obvara.widget.model.IWidgetItem;
 import de.obvara.widget.model.StandardWidgetDefinitionFactory;
+import de.obvara.widget.model.StyledTextDefinition;
 import de.obvara.widget.model.WidgetDefinition;
 import de.obvara.widget.model.WidgetItem;
 import de.obvara.widget.model.WidgetItemOutlet;
@@ -175,12 +176,20 @@ class WidgetTest {
 	}
 
 	@Test
+	void nlsmsgLabelGivesTheBundleMessage() {
+		assertEquals("Full license", StyledTextDefinition
+				.create("${nlsmsg.de.obvara.tools.license.messages#License.InfoFullLicense}").getMessageString());
+	}
+
+	@Test
 	void builderTreeFindsChildByPath() {
 		WidgetDefinition root = tree();
 		assertEquals("Open", root.getWidgetDefinition("file/open").getLabel());
 		assertSame(root.getWidgetDefinition("file/open"), root.getWidgetDefinition("fileMenu/open"));
 		assertNull(root.getWidgetDefinition("file/save"));
 		assertNull(root.getWidgetDefinition("open"));
+		WidgetDefinition file = new WidgetDefinition(new WidgetDefinition(null, "top"), "file");
+		assertSame(new WidgetDefinition(file, "open"), file.getWidgetDefinition("/file/open"));
 	}
 
 	@Test

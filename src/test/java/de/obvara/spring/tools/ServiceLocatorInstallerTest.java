@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.obvara.tools.loadbalance.DirectLoadBalanceContext;
 import de.obvara.tools.loadbalance.LoadBalanceContext;
+import de.obvara.tools.message.BasicMessageBundleFactory;
+import de.obvara.tools.message.IMessageBundleFactory;
+import de.obvara.tools.nls.INlsContext;
+import de.obvara.tools.nls.StandardNlsContext;
 import de.obvara.tools.servicelocator.ServiceCreationException;
 import de.obvara.tools.servicelocator.ServiceLocator;
 
@@ -45,6 +49,16 @@ class ServiceLocatorInstallerTest {
 		assertSame(ctxt.getBean(ServiceLocator.class), ServiceLocator.get());
 		assertInstanceOf(DirectLoadBalanceContext.class, LoadBalanceContext.get());
 		ctxt.close();
+	}
+
+	@Test
+	void eagerInstallersPutTheirDefaultsBeforeRefresh() {
+		GenericApplicationContext ctxt = new GenericApplicationContext();
+		new ServiceLocatorInstaller().initialize(ctxt);
+		new EagerMessageBundleFactoryInstaller().initialize(ctxt);
+		new EagerNlsContextInstaller().initialize(ctxt);
+		assertInstanceOf(BasicMessageBundleFactory.class, ServiceLocator.get().lookup(IMessageBundleFactory.class));
+		assertInstanceOf(StandardNlsContext.class, ServiceLocator.get().lookup(INlsContext.class));
 	}
 
 	@Test

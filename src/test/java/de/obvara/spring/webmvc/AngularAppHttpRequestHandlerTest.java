@@ -21,10 +21,7 @@ class AngularAppHttpRequestHandlerTest {
 		return response.getContentAsString();
 	}
 
-	@Test
-	void servesThePackagedAppWithItsBaseAndRoutesToIndex() throws Exception {
-		MockServletContext servletContext = new MockServletContext();
-		servletContext.setContextPath("/ctx");
+	private static AngularAppHttpRequestHandler handler(MockServletContext servletContext) throws Exception {
 		GenericWebApplicationContext applicationContext = new GenericWebApplicationContext(servletContext);
 		applicationContext.refresh();
 		AngularAppHttpRequestHandler handler = new AngularAppHttpRequestHandler();
@@ -33,9 +30,23 @@ class AngularAppHttpRequestHandlerTest {
 		handler.setServletContext(servletContext);
 		handler.setApplicationContext(applicationContext);
 		handler.afterPropertiesSet();
+		return handler;
+	}
 
+	@Test
+	void servesThePackagedAppWithItsBaseAndRoutesToIndex() throws Exception {
+		MockServletContext servletContext = new MockServletContext();
+		servletContext.setContextPath("/ctx");
+		AngularAppHttpRequestHandler handler = handler(servletContext);
 		String index = get(handler, servletContext, "orders/42");
 		assertTrue(index.contains("<base href=\"/ctx/ui/app/\">"), index);
 		assertEquals("console.log('app');\n", get(handler, servletContext, "main.js"));
+	}
+
+	@Test
+	void appRootOfTheRootContextGivesTheWholeIndex() throws Exception {
+		MockServletContext servletContext = new MockServletContext();
+		assertEquals("<html><head><base href=\"/ui/app/\"></head><body><app-root id=\"app\"></app-root></body></html>",
+				get(handler(servletContext), servletContext, "").trim());
 	}
 }

@@ -103,7 +103,7 @@ class LicenseTest {
 		assertTrue(env.getLicensesAuthorized(product).isEmpty());
 		assertNull(env.getLicensePropertyMax(product, "pages"));
 		// the import is copied into the licence folder of the base directory
-		assertEquals(1, new File(dir, "base/licenses").list((d, name) -> name.startsWith("lic_")).length);
+		assertEquals(1, new File(dir, "base/licenses").list((d, name) -> name.startsWith("lic_") && name.endsWith(".xml")).length);
 
 		ILicenseAccount account = env.getLicenseAccount(product, "pages");
 		assertFalse(account.isDefined());
@@ -190,6 +190,12 @@ class LicenseTest {
 		loader.setLocation(new File(dir, "loc").getPath());
 		loader.install();
 		assertEquals(1, repository.getLicenses().size());
+		// a repository attached in another thread is not seen here
+		int count = env.getLicenses().size();
+		Thread worker = new Thread(() -> env.attachLicenseRepository(repository));
+		worker.start();
+		worker.join();
+		assertEquals(count, env.getLicenses().size());
 		assertThrows(LicenseException.class, () -> LicenseTools.loadLicense(new FileLocator(new File(dir, "loc/sub/c.xml"))));
 
 		env.delete();

@@ -48,14 +48,16 @@ public class ServiceResolverSpring<T> implements IServiceResolver<T> {
 		log.trace("ServiceResolver {} resolve {}", this, lookupClass);
 
 		// Catch order matters: NoUniqueBeanDefinitionException is a subclass of
-		// NoSuchBeanDefinitionException. Only a missing bean returns null; ambiguity or other
-		// failures throw ServiceCreationException.
+		// NoSuchBeanDefinitionException. Only a missing bean, or a context not refreshed yet,
+		// returns null; ambiguity or other failures throw ServiceCreationException.
 		try {
 			return applicationContext.getBean(lookupClass);
 		} catch (NoUniqueBeanDefinitionException e) {
 			throw new ServiceCreationException("service creation for " + lookupClass + " not unique", e);
 		} catch (NoSuchBeanDefinitionException e) {
 			// pass through for service not found (null is returned)
+		} catch (IllegalStateException e) {
+			// not refreshed yet: nothing is resolvable (null is returned)
 		} catch (Exception e) {
 			throw new ServiceCreationException("service creation for " + lookupClass + " failed", e);
 		}

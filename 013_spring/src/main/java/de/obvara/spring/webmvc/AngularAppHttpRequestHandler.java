@@ -92,6 +92,15 @@ public class AngularAppHttpRequestHandler extends ResourceHttpRequestHandler {
 		}
 	}
 
+	/**
+	 * The app's own root, an empty path, is routed to its index.html too.
+	 */
+	@Override
+	protected String processPath(String path) {
+		path = super.processPath(path);
+		return path.isEmpty() ? "index.html" : path;
+	}
+
 	public void setAppName(String appName) {
 		this.appName = appName;
 	}
@@ -124,7 +133,7 @@ public class AngularAppHttpRequestHandler extends ResourceHttpRequestHandler {
 		}
 		baseHref = PathTools.join(baseHref, getAppName());
 		baseHref = PathTools.withTrailingSeparator(baseHref);
-		content = content.replaceAll("<base href=\".*\">", "<base href=\"" + baseHref + "\">");
+		content = content.replaceAll("<base href=\"[^\"]*\">", "<base href=\"" + baseHref + "\">");
 		return new TransformedResource(resource, content.getBytes(StandardCharsets.UTF_8));
 	}
 

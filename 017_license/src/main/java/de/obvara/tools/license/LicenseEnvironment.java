@@ -176,6 +176,11 @@ public final class LicenseEnvironment {
 		protected Deque<LicenseRepository> initialValue() {
 			return new ArrayDeque<>();
 		}
+
+		@Override
+		protected Deque<LicenseRepository> childValue(Deque<LicenseRepository> parentValue) {
+			return initialValue();
+		}
 	};
 
 	private final LicenseRepository licenseRepositoryRoot = new LicenseRepository(this);

@@ -727,7 +727,7 @@ public class WidgetDefinition implements IWidgetDefinition, ICallbackSupport,
 
 	protected IWidgetDefinitionContainer getRoot() {
 		IWidgetDefinitionContainer result = this;
-		while (result instanceof WidgetDefinition) {
+		while (result instanceof WidgetDefinition && ((WidgetDefinition) result).getParent() != null) {
 			result = ((WidgetDefinition) result).getParent();
 		}
 		return result;

@@ -8,14 +8,14 @@ public final class PathTools {
 	public static final String SEPARATOR = "/";
 
 	/**
-	 * Joins the parts with one separator between each two.
+	 * Joins the parts with one separator between each two, so an empty first part ("", "ui") gives
+	 * "/ui".
 	 */
 	public static String join(String... parts) {
-		String path = "";
-		for (String part : parts) {
-			if (path.isEmpty()) {
-				path = part;
-			} else if (path.endsWith(SEPARATOR) && part.startsWith(SEPARATOR)) {
+		String path = parts.length == 0 ? "" : parts[0];
+		for (int i = 1; i < parts.length; i++) {
+			String part = parts[i];
+			if (path.endsWith(SEPARATOR) && part.startsWith(SEPARATOR)) {
 				path = path + part.substring(1);
 			} else if (path.endsWith(SEPARATOR) || part.startsWith(SEPARATOR)) {
 				path = path + part;

@@ -1,5 +1,7 @@
 package de.obvara.tools.locator;
 
+import de.obvara.tools.file.FileTools;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,6 +32,7 @@ public class FileLocator implements ILocator {
 
 	@Override
 	public void delete() throws IOException {
+		FileTools.deleteRecursivly(file, false);
 		if (file.exists() && !file.delete()) {
 			throw new IOException("can't delete '" + file + "'");
 		}

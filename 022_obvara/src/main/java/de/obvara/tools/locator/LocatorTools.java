@@ -25,12 +25,12 @@ public final class LocatorTools {
 	}
 
 	/**
-	 * The extension of the name without the dot, "" if there is none.
+	 * The extension of the name with its dot (".xml"), "" if there is none.
 	 */
 	public static String getExtension(ILocator locator) {
 		String name = locator.getName();
 		int dot = name.lastIndexOf('.');
-		return dot < 0 ? "" : name.substring(dot + 1);
+		return dot < 0 ? "" : name.substring(dot);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package de.obvara.security.crl.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.obvara.security.TestCA;
@@ -71,6 +72,8 @@ class CRLStorageTest {
 			assertEquals(ca.url("/crl"), loaded.getCRL("default").getUrl());
 			assertTrue(loaded.hasPermissionModify());
 			assertFalse(loaded.containsCRL(first));
+			loaded.removeCRL(loaded.getCRL("default"));
+			assertNull(CRLContainer.createFromLocator(locator).getCRL("default"));
 		}
 	}
 }

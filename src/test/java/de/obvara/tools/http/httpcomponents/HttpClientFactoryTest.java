@@ -12,6 +12,7 @@ import de.obvara.tools.http.authenticate.HttpCredentialScope;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +73,31 @@ class HttpClientFactoryTest {
 			}
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	void proxyDropsARejectedCredential() throws Exception {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		proxy.createContext("/", exchange -> {
+			exchange.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
+			exchange.sendResponseHeaders(407, -1);
+			exchange.close();
+		});
+		proxy.start();
+		ProxySelector previous = ProxySelector.getDefault();
+		try {
+			int port = proxy.getAddress().getPort();
+			ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", port)));
+			HttpCredentialScope scope = new HttpCredentialScope(InetAddress.getByName("localhost").getCanonicalHostName(),
+					port, "proxy", "basic");
+			ICredentialStore store = (ICredentialStore) CredentialProvider.get();
+			store.addCredential(scope, new UserPasswordCredential("user", Secret.hide("bad".toCharArray())));
+			assertEquals(407, status(new StandardHttpClientBuilder().build(), "http://target.invalid/"));
+			assertNull(store.getCredential(scope));
+		} finally {
+			ProxySelector.setDefault(previous);
+			proxy.stop(0);
 		}
 	}
 

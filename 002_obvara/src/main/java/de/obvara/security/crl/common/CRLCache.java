@@ -6,6 +6,8 @@ import de.obvara.security.crl.IX509CRLSelector;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
@@ -16,6 +18,8 @@ public class CRLCache implements ICRLProvider {
 
 	private final List<IX509CRL> crls = new CopyOnWriteArrayList<>();
 
+	private final Map<String, List<IX509CRL>> crlsByUrl = new ConcurrentHashMap<>();
+
 	/**
 	 * Adds the CRL unless an equal one is held.
 	 */
@@ -25,8 +29,17 @@ public class CRLCache implements ICRLProvider {
 		}
 	}
 
+	/**
+	 * Adds the CRL as loaded from the URL.
+	 */
+	public void addCRL(IX509CRL crl, String url) {
+		addCRL(crl);
+		crlsByUrl.computeIfAbsent(url, key -> new CopyOnWriteArrayList<>()).add(crl);
+	}
+
 	public void clear() {
 		crls.clear();
+		crlsByUrl.clear();
 	}
 
 	public List<IX509CRL> getCRLs() {
@@ -34,10 +47,11 @@ public class CRLCache implements ICRLProvider {
 	}
 
 	/**
-	 * The held CRLs the selector matches, whatever the url.
+	 * The held CRLs the selector matches that were loaded from the url, all if it is
+	 * <code>null</code>.
 	 */
 	@Override
 	public Stream<IX509CRL> lookupCRLs(IX509CRLSelector selector, String url) {
-		return crls.stream().filter(selector::match);
+		return (url == null ? crls : crlsByUrl.getOrDefault(url, List.of())).stream().filter(selector::match);
 	}
 }

@@ -27,11 +27,12 @@ import org.w3c.dom.Node;
  * 
  * ref         the name of an action defined elsewhere
  * 
- * action      the name of a bean that handles the callback
+ * action      the name of a bean that handles the callback; as a bean of its own, an alias of it
  * 
  * without them the child elements are a block:
- * 				action (or any bean) elements to try, catch and finally elements holding
- * 				those to run on failure and in any case
+ * 				action elements (or elements giving an ActionSpec, a map, a list or a
+ * 				reference name) to try, catch and finally elements holding those to run on
+ * 				failure and in any case
  * </pre>
  */
 public class ActionBeanDefinitionParser extends AbstractBeanDefinitionParser {
@@ -103,6 +104,12 @@ public class ActionBeanDefinitionParser extends AbstractBeanDefinitionParser {
 
 	@Override
 	protected AbstractBeanDefinition parseInternal(Element element, ParserContext parserContext) {
-		return (AbstractBeanDefinition) parseActionSpec(element, parserContext, null);
+		Object spec = parseActionSpec(element, parserContext, null);
+		if (spec instanceof RuntimeBeanReference) {
+			parserContext.getRegistry().registerAlias(((RuntimeBeanReference) spec).getBeanName(),
+					element.getAttribute("id"));
+			return null;
+		}
+		return (AbstractBeanDefinition) spec;
 	}
 }

@@ -20,6 +20,8 @@ import org.apache.http.auth.AuthScheme;
 import org.apache.http.auth.AuthState;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.protocol.ClientContext;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.conn.routing.RouteInfo;
 import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
@@ -44,13 +46,13 @@ public class CredentialCleanupResponseInterceptor implements HttpResponseInterce
 		String stateAttribute;
 		String hostAttribute;
 		// 401 belongs to the target host and 407 to the proxy. Each reads its own auth state and
-		// host from the context.
+		// host from the context, the proxy host from the route.
 		if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 			stateAttribute = ClientContext.TARGET_AUTH_STATE;
 			hostAttribute = ExecutionContext.HTTP_TARGET_HOST;
 		} else if (statusCode == HttpStatus.SC_PROXY_AUTHENTICATION_REQUIRED) {
 			stateAttribute = ClientContext.PROXY_AUTH_STATE;
-			hostAttribute = ExecutionContext.HTTP_PROXY_HOST;
+			hostAttribute = HttpClientContext.HTTP_ROUTE;
 		} else {
 			return;
 		}
@@ -68,7 +70,8 @@ public class CredentialCleanupResponseInterceptor implements HttpResponseInterce
 		if (!authScheme.isComplete()) {
 			return;
 		}
-		HttpHost httpHost = (HttpHost) context.getAttribute(hostAttribute);
+		Object hostValue = context.getAttribute(hostAttribute);
+		HttpHost httpHost = hostValue instanceof RouteInfo ? ((RouteInfo) hostValue).getProxyHost() : (HttpHost) hostValue;
 		String host;
 		try {
 			// The host is made canonical the same way CredentialCredentialsProvider.getCredentials

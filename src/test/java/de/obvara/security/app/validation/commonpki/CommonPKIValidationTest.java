@@ -20,6 +20,7 @@ import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.List;
+import java.util.Set;
 
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
@@ -124,6 +125,28 @@ class CommonPKIValidationTest {
 
 		ValidationParameters params = new ValidationParameters();
 		params.setValidationData(data);
+		IVSCertificate state = CommonPKIValidationContextFactory.get().createValidationContext(Args.create())
+				.validate(new X509PublicKeyCertificate(certificate), params);
+		assertEquals(IVSObject.STATE_INVALID, state.getState(), state.getMessages().toString());
+	}
+
+	@Test
+	void cachedCRLOfAnotherPointDoesNotDecide() throws Exception {
+		X509Certificate onA = ca.issue("a", key, KeyUsage.digitalSignature, false, "/crlA");
+		X509Certificate onB = ca.issue("b", key, KeyUsage.digitalSignature, false, "/crlB");
+		ca.revokedAt.put("/crlB", Set.of(onB.getSerialNumber()));
+		assertEquals(IVSObject.STATE_VALID, validate(Args.create(), onA, EnumKeyPurpose.ANY).getState());
+		assertEquals(IVSObject.STATE_INVALID, validate(Args.create(), onB, EnumKeyPurpose.ANY).getState());
+	}
+
+	@Test
+	void anyCRLListingTheCertificateRevokesIt() throws Exception {
+		X509Certificate certificate = ca.issue("listed", key, KeyUsage.digitalSignature, false, "/crlC");
+		IArgs args = Args.create();
+		args.put("crls", List.of(Base64.getEncoder().encodeToString(ca.crl("/crlC").getEncoded())));
+		ca.revokedAt.put("/crlC", Set.of(certificate.getSerialNumber()));
+		ValidationParameters params = new ValidationParameters();
+		params.setValidationData(new ArgsValidationData(args));
 		IVSCertificate state = CommonPKIValidationContextFactory.get().createValidationContext(Args.create())
 				.validate(new X509PublicKeyCertificate(certificate), params);
 		assertEquals(IVSObject.STATE_INVALID, state.getState(), state.getMessages().toString());

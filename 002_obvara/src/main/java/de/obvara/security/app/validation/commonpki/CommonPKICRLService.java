@@ -39,7 +39,8 @@ import org.bouncycastle.cert.jcajce.JcaX509ExtensionUtils;
  * Checks certificates below the trust anchor against the CRLs of their issuer: those of the
  * validation data and, for each HTTP distribution point of the certificate, those of the CRL cache
  * of the {@link ValidationEnvironment}, else the one loaded from it (and then cached). Only CRLs
- * signed by the issuer and current at the validation time count.
+ * signed by the issuer and current at the validation time count; any of them that lists the
+ * certificate revokes it.
  */
 public class CommonPKICRLService implements IRevocationService {
 
@@ -71,13 +72,14 @@ public class CommonPKICRLService implements IRevocationService {
 			if (found.isEmpty()) {
 				IX509CRL crl = load(url);
 				if (crl != null && selector.match(crl)) {
-					cache.addCRL(crl);
+					cache.addCRL(crl, url);
 					found.add(crl);
 				}
 			}
 			crls.addAll(found);
 		}
 		String label = CertificateTools.getSubjectLabel(certificates.get(index));
+		int state = IVSObject.STATE_UNDETERMINED;
 		for (IX509CRL crl : crls) {
 			X509CRL javaCRL = crl.toJavaCRL();
 			try {
@@ -91,9 +93,9 @@ public class CommonPKICRLService implements IRevocationService {
 				path.invalidate(Msg.getString("CommonPKICRLService.Revoked", label, entry.getRevocationDate())); //$NON-NLS-1$
 				return IVSObject.STATE_INVALID;
 			}
-			return IVSObject.STATE_VALID;
+			state = IVSObject.STATE_VALID;
 		}
-		return IVSObject.STATE_UNDETERMINED;
+		return state;
 	}
 
 	/**
