@@ -188,8 +188,6 @@ class WidgetTest {
 		assertSame(root.getWidgetDefinition("file/open"), root.getWidgetDefinition("fileMenu/open"));
 		assertNull(root.getWidgetDefinition("file/save"));
 		assertNull(root.getWidgetDefinition("open"));
-		WidgetDefinition file = new WidgetDefinition(new WidgetDefinition(null, "top"), "file");
-		assertSame(new WidgetDefinition(file, "open"), file.getWidgetDefinition("/file/open"));
 	}
 
 	@Test
@@ -289,6 +287,7 @@ class WidgetTest {
 		assertNull(registry.getWidgetDefinition("tools/a"));
 		assertEquals("b", registry.getWidgetDefinition("tools/b").getId());
 		assertEquals("c", registry.getWidgetDefinition("tools/c").getId());
+		assertEquals("c", registry.getWidgetDefinition("tools/b").getWidgetDefinition("/tools/c").getId());
 		assertTrue(WidgetItemOutlet.get().lookupWidgetItemFactory("test.list") instanceof ListFactory);
 	}
 }
