@@ -98,11 +98,15 @@ public class ImageHelper {
 	        Iterator readers = ImageIO.getImageReadersByFormatName(suffix);
 	        ImageReader reader = (ImageReader) readers.next();
 	        ImageInputStream str = new FileImageInputStream(file);
-	        reader.setInput(str);
-	        Dimension d = 
-	        	new Dimension(reader.getWidth(0), reader.getHeight(0));
-	        str.close();
-	        return d;
+	        try {
+	        	reader.setInput(str);
+	        	Dimension d = 
+	        		new Dimension(reader.getWidth(0), reader.getHeight(0));
+	        	return d;
+	        } finally {
+	        	reader.dispose();
+	        	str.close();
+	        }
 	    } catch (IOException e) {
 	    	throw new DDException(5, e);
 	    }
