@@ -36,6 +36,9 @@ public class ColorConverter {
 		if (colorString.startsWith("#")) {
 			colorString = colorString.replaceAll("#", "");
 			colorString = colorString.toUpperCase();
+			if (colorString.matches("[0-9A-F]{3}")) {
+				colorString = colorString.replaceAll("(.)", "$1$1");
+			}
 			if (! colorString.startsWith("0X")) {
 				colorString = "0X" + colorString;
 			}
@@ -55,8 +58,13 @@ public class ColorConverter {
 	 */
 	private static Color getPredefinedColor(String colorName) {
 		try {
-			Field field = Class.forName("java.awt.Color").getField(colorName.toLowerCase());
-			return (Color) field.get(null); 
+			String name = colorName.replaceAll("[ _]", "");
+			for (Field field : Class.forName("java.awt.Color").getFields()) {
+				if (field.getType() == Color.class && field.getName().replace("_", "").equalsIgnoreCase(name)) {
+					return (Color) field.get(null);
+				}
+			}
+			return null;
 		} catch (Exception e) {
 			return null;
 		} 
