@@ -11,7 +11,7 @@ public class DimensionHelper {
 
 	/**
 	 * Key "res:name" reads property "name.<os name>" from "/res_dimensions.properties", whose
-	 * value must be "width, height". Results are cached by that property key. A null key gives
+	 * value must be "width, height". Results are cached by resource and property key. A null key gives
 	 * 350x200.
 	 */
 	public static Dimension get(String key) {
@@ -28,7 +28,7 @@ public class DimensionHelper {
 		key = fields[1];
 		key = key + "." + OSNative.getOSNameString();
 		
-		Dimension result = (Dimension) dimensions.get(key);
+		Dimension result = (Dimension) dimensions.get(resource + ":" + key);
 		String sdim = null;
 		
 		if (result == null) {
@@ -39,7 +39,7 @@ public class DimensionHelper {
 			result = new Dimension(
 					Integer.parseInt(fields[0].trim()), 
 					Integer.parseInt(fields[1].trim()));
-			dimensions.put(key, result);
+			dimensions.put(resource + ":" + key, result);
 		}
 		 
 		return result;
