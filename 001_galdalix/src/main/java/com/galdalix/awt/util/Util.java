@@ -112,10 +112,9 @@ public class Util {
     {
         // The path goes through Class.getResourceAsStream. A leading "/" makes it absolute;
         // otherwise it is relative to this package.
-        try {
-    	    BufferedReader rdr =
+        try (BufferedReader rdr =
     	    new BufferedReader(
-    	    	new InputStreamReader(Util.class.getResourceAsStream(resourcePath)));
+    	    	new InputStreamReader(Util.class.getResourceAsStream(resourcePath)))) {
     	    
 	        String line;
 
