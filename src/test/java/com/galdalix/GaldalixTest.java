@@ -2,6 +2,7 @@ package com.galdalix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -95,7 +96,10 @@ class GaldalixTest {
 
 		WritableRaster raster = image.getRaster();
 		image.flush();
-		assertSame(raster, new DDBufferedImage(30, 20, BufferedImage.TYPE_INT_RGB).getRaster());
+		image.release();
+		WritableRaster reused = new DDBufferedImage(30, 20, BufferedImage.TYPE_INT_RGB).getRaster();
+		assertSame(raster, reused);
+		assertNotSame(reused, new DDBufferedImage(30, 20, BufferedImage.TYPE_INT_RGB).getRaster());
 	}
 
 	@Test

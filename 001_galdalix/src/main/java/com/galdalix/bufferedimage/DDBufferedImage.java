@@ -248,9 +248,9 @@ public class DDBufferedImage extends BufferedImage implements IResource {
 		}
 	}
 
-	private void doFlush(boolean finalizing) {
+	private synchronized void doFlush(boolean finalizing) {
 		super.flush();
-		if (!lockFlush) {
+		if (!lockFlush && !flushed) {
 			// This is the same monitor as the static synchronized pool methods when the runtime
 			// class is DDBufferedImage.
 			synchronized (getClass()) {
