@@ -49,7 +49,7 @@ public abstract class Algorithm {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(oid, name);
+		return oid != null ? Objects.hashCode(oid) : Objects.hashCode(name);
 	}
 
 	@Override
