@@ -134,7 +134,7 @@ public class CommonPKICertificateValidator implements ICertificateValidator {
 		} else if (keyPurpose == EnumKeyPurpose.AUTHENTICATION) {
 			acceptedKeyUsage = KeyUsage.digitalSignature;
 		} else if (keyPurpose == EnumKeyPurpose.CRL_SIGNING) {
-			acceptedKeyUsage = KeyUsage.cRLSign | KeyUsage.nonRepudiation;
+			acceptedKeyUsage = KeyUsage.cRLSign;
 		} else if (keyPurpose == EnumKeyPurpose.DIGITAL_SIGNATURE) {
 			acceptedKeyUsage = KeyUsage.digitalSignature
 					| KeyUsage.nonRepudiation;
