@@ -16,7 +16,7 @@ import java.util.stream.Stream;
  */
 public class CRLCache implements ICRLProvider {
 
-	private final List<IX509CRL> crls = new CopyOnWriteArrayList<>();
+	private final CopyOnWriteArrayList<IX509CRL> crls = new CopyOnWriteArrayList<>();
 
 	private final Map<String, List<IX509CRL>> crlsByUrl = new ConcurrentHashMap<>();
 
@@ -24,9 +24,7 @@ public class CRLCache implements ICRLProvider {
 	 * Adds the CRL unless an equal one is held.
 	 */
 	public void addCRL(IX509CRL crl) {
-		if (!crls.contains(crl)) {
-			crls.add(crl);
-		}
+		crls.addIfAbsent(crl);
 	}
 
 	/**
