@@ -138,7 +138,7 @@ public class SignMeBackendMock extends SignMeBackendPlain {
 			// no partial signatures are returned.
 			for (byte[] hashValue : request.getHashes()) {
 				DigestTools.checkHash(hashValue, hashAlgorithm);
-				byte[] signature = createSignature(hashValue, privateKey);
+				byte[] signature = createSignature(hashValue, privateKey, hashAlgorithm);
 				signatures.add(signature);
 			}
 			return new BESignHashResponse(signatures);
@@ -153,8 +153,12 @@ public class SignMeBackendMock extends SignMeBackendPlain {
 	 * NoSuchProviderException.
 	 */
 	protected byte[] createSignature(byte[] hash, PrivateKey privateKey) throws GeneralSecurityException, IOException {
-		// wrap the SHA-256 hash in a DigestInfo and sign it raw (PKCS#1 v1.5)
-		AlgorithmIdentifier aid = new AlgorithmIdentifier(new ASN1ObjectIdentifier("2.16.840.1.101.3.4.2.1"), DERNull.INSTANCE);
+		return createSignature(hash, privateKey, "2.16.840.1.101.3.4.2.1");
+	}
+
+	private byte[] createSignature(byte[] hash, PrivateKey privateKey, String hashAlgorithm) throws GeneralSecurityException, IOException {
+		// wrap the hash in a DigestInfo for its hash algorithm and sign it raw (PKCS#1 v1.5)
+		AlgorithmIdentifier aid = new AlgorithmIdentifier(new ASN1ObjectIdentifier(hashAlgorithm), DERNull.INSTANCE);
 		DigestInfo digestInfo = new DigestInfo(aid, hash);
 		Signature signature = Signature.getInstance(SIGNATURE_NON_EWITH_RSA, PROVIDER_BC);
 		signature.initSign(privateKey);
