@@ -22,7 +22,10 @@ public class X509CertificateFactory {
 	private static CertificateFactory factory;
 
 	public static X509Certificate createCertificate(InputStream is) throws CertificateException {
-		X509Certificate cert = (X509Certificate) getFactory().generateCertificate(is);
+		X509Certificate cert;
+		synchronized (X509CertificateFactory.class) {
+			cert = (X509Certificate) getFactory().generateCertificate(is);
+		}
 		if (cert == null) {
 			throw new CertificateException("Error parsing certificate");
 		}
