@@ -319,7 +319,7 @@ public class CredentialsService extends CommonService {
 			CredentialsInfoRequest request) {
 		return request == null ? new BECredentialsInfoRequest(httpServletRequest) : new BECredentialsInfoRequest(httpServletRequest,
 				request.getCredentialId(), Boolean.TRUE.equals(request
-						.getCertInfo()) ? BECertificateOption.CHAIN : BECertificateOption.NONE, request.getLang(),
+						.getCertInfo()) || request.getCertificates() != ECertificates.NONE ? BECertificateOption.CHAIN : BECertificateOption.NONE, request.getLang(),
 				request.getClientData());
 	}
 
