@@ -88,7 +88,7 @@ public class InfoService extends CommonService {
 		if (getoAuth2Server() != null) {
 			tmpOauth2 = getoAuth2Server();
 		}
-		response.setOauth2(tmpOauth2 + "/oauth2/authorize");
+		response.setOauth2(tmpOauth2 == null ? null : tmpOauth2 + "/oauth2/authorize");
 		response.setMethods(getMethods() == null ? beResponse.getMethods() : getMethods());
 		return response;
 	}
