@@ -487,14 +487,14 @@ public abstract class CommonRemoteSigningBackend implements RemoteSigningBackend
 			if (oauthTokenResponse.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) {
 				// Only a JSON error body is mapped to specific errors. Other bodies are logged and
 				// end in the generic AccessDeniedException below.
-				if (oauthTokenResponse.getMediaType().equals(MediaType.APPLICATION_JSON_TYPE)) {
+				if (MediaType.APPLICATION_JSON_TYPE.isCompatible(oauthTokenResponse.getMediaType())) {
 					Map<String, Object> errorMap = oauthTokenResponse
 							.readEntity(new GenericType<Map<String, Object>>() {
 							});
 					// String.valueOf turns a missing entry into the text "null", so the switch and
 					// contains() below never see a null.
 					String error = String.valueOf(errorMap.get("error"));
-					String errorDescription = String.valueOf(errorMap.get("errorDescription"));
+					String errorDescription = String.valueOf(errorMap.get("error_description"));
 					log.info("basicOAuth2Token failed, statusCode={}, error={}, description={}",
 							oauthTokenResponse.getStatusInfo().getStatusCode(), error,
 							errorDescription);
