@@ -21,7 +21,7 @@ public class PPBECertificateInfoSerializer extends PrettyPrintSerializer<BECerti
 	protected void serializeMembers(BECertificateInfo value, JsonGenerator jgen)
 			throws IOException {
 		super.serializeMembers(value, jgen);
-		writeFieldSecret(jgen, "status", value.getStatus());
+		writeFieldAny(jgen, "status", value.getStatus());
 		writeFieldList(jgen, "certificates", value.getCertificates());
 	}
 }
