@@ -1,7 +1,9 @@
 package de.obvara.rsig.backend.util;
 
+import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.JsonStreamContext;
 import com.fasterxml.jackson.databind.SerializerProvider;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
@@ -104,11 +106,14 @@ public abstract class PrettyPrintSerializer<T> extends StdSerializer<T> {
     public void serialize(T value, JsonGenerator jgen, SerializerProvider provider)
             throws IOException, JsonProcessingException {
         jgen.writeStartObject();
+        JsonStreamContext context = jgen.getOutputContext();
         // Failures are caught inside the object, so the end marker is still written. Members
-        // written before the failure remain, followed by an "error" field.
+        // written before the failure remain, with any unfinished value or list closed, followed
+        // by an "error" field.
         try {
             serializeMembers(value, jgen);
         } catch (Exception e) {
+            closeOpenValues(jgen, context);
             jgen.writeStringField("error", e.getMessage());
         }
         jgen.writeEndObject();
@@ -123,6 +128,29 @@ public abstract class PrettyPrintSerializer<T> extends StdSerializer<T> {
      * @param jgen the generator to be used for writing
      */
     protected void serializeMembers(T value, JsonGenerator jgen) throws IOException {}
+
+    private void closeOpenValues(JsonGenerator jgen, JsonStreamContext context)
+            throws IOException {
+        while (true) {
+            JsonStreamContext current = jgen.getOutputContext();
+            if (current.inObject()) {
+                try {
+                    // Completes a field whose name was written without a value.
+                    jgen.writeNull();
+                } catch (JsonGenerationException expectingName) {
+                    // No field name pending.
+                }
+            }
+            if (current == context) {
+                return;
+            }
+            if (current.inArray()) {
+                jgen.writeEndArray();
+            } else {
+                jgen.writeEndObject();
+            }
+        }
+    }
 
     protected void writeFieldAny(JsonGenerator jgen, String fieldName, Object value)
             throws IOException {
