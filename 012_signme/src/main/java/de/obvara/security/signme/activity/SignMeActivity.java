@@ -241,11 +241,12 @@ abstract public class SignMeActivity<R, P extends IActivity<?>> extends
 	}
 
 	/**
-	 * Hook run when the session or username changes. Here it only logs; the cached identity and
-	 * status stay until resetCache.
+	 * Hook run when the session or username changes. Here it logs and clears the cached identity
+	 * and status via resetCache.
 	 */
 	protected void resetState() {
 		Log.debug("{} resetState", getLogLabel()); //$NON-NLS-1$
+		resetCache();
 	}
 
 	/**
