@@ -205,12 +205,12 @@ public class SignMePortalGuardedSignActivity<P extends IActivity<?>> extends
 		IInteraction<Void, Void> interaction = getVerificationActivity()
 				.enterIdentityVerificationInteraction();
 		CompletionStage<Void> stage = interaction.getStage();
-		// The derived stage is discarded, so the returned interaction may complete before
-		// synchronizeState runs.
-		stage.whenComplete((result, ex) -> {
+		// The wrapped interaction completes only after synchronizeState has run, whether the
+		// verification succeeded or failed.
+		CompletionStage<Void> nextStage = stage.whenComplete((result, ex) -> {
 			synchronizeState();
 		});
-		return interaction;
+		return StagedInteraction.wrap(interaction, nextStage);
 	}
 
 	/**
