@@ -60,7 +60,7 @@ public class SignMePortalVerificationActivity<P extends IActivity<?>> extends
 	/**
 	 * The first matching branch wins, so the order decides which problem is reported. The message
 	 * is always set. The validation exception stays null on the success and inline branches. The
-	 * password, balance and terms branches leave inlinePossible as it was.
+	 * password, balance and terms branches clear inlinePossible.
 	 */
 	protected void checkVerify(SignerStatus status) {
 		CommonSecurityException tmpException = null;
@@ -93,18 +93,22 @@ public class SignMePortalVerificationActivity<P extends IActivity<?>> extends
 				tmpException = new SignerStatusInsufficient(tmpMessage);
 			} else if (status.isSignerPasswordNeedsReset()
 					|| isForceFail("signerPasswordNeedsReset")) {
+				inlinePossible = false;
 				tmpMessage = Messages.getString("Error.signerPasswordNeedsReset.label");
 				tmpException = new SignerStatusInsufficient(tmpMessage);
 			} else if (status.isSignerPasswordNeedsChangeOfInitPassword()
 					|| isForceFail("signerPasswordNeedsChangeOfInitPassword")) {
+				inlinePossible = false;
 				tmpMessage = Messages.getString("Error.signerPasswordNeedsChangeOfInitPassword.label");
 				tmpException = new SignerStatusInsufficient(tmpMessage);
 			} else if (!status.isCoinBalanceSufficient()
 					|| isForceFail("coinBalanceInsufficient")) {
+				inlinePossible = false;
 				tmpMessage = Messages.getString("Error.coinBalanceInsufficient.label");
 				tmpException = new SignerStatusInsufficient(tmpMessage);
 			} else if (status.isSignerNeedsToAgreeToTermsAndConditions()
 					|| isForceFail("signerNeedsToAgreeToTermsAndConditions")) {
+				inlinePossible = false;
 				tmpMessage = Messages.getString("Error.signerNeedsToAgreeToTermsAndConditions.label");
 				tmpException = new SignerStatusInsufficient(tmpMessage);
 			} else if (status.isSignerNeedsIdentificationAndTokenCreation()) {
