@@ -112,7 +112,8 @@ public class XSpringApplicationBuilder extends SpringApplicationBuilder {
 	}
 	
 	protected SpringApplication createSpringApplication(ResourceLoader resourceLoader, Class<?>... sources) {
-		SpringApplication app = new SpringApplication(getResourceLoader(),
+		SpringApplication app = new SpringApplication(
+				resourceLoader != null ? resourceLoader : getResourceLoader(),
 				sources);
 		// The application shares this builder's environment, so the builtin and bootstrap property
 		// sources added in createEnvironment reach it.
