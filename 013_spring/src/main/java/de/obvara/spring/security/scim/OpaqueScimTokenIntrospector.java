@@ -217,7 +217,9 @@ public class OpaqueScimTokenIntrospector implements OpaqueTokenIntrospector {
 			return result;
 		}
 		// The message carries the status, the target URI and the reason phrase.
-		throw new OAuth2IntrospectionException("error " + response.getStatus() //$NON-NLS-1$
-				+ " calling introspection endpoint '" + target.getUri() + "', " + response.getStatusInfo().getReasonPhrase()); //$NON-NLS-1$ //$NON-NLS-2$
+		String message = "error " + response.getStatus() //$NON-NLS-1$
+				+ " calling introspection endpoint '" + target.getUri() + "', " + response.getStatusInfo().getReasonPhrase(); //$NON-NLS-1$ //$NON-NLS-2$
+		response.close();
+		throw new OAuth2IntrospectionException(message);
 	}
 }
