@@ -26,7 +26,7 @@ public class NLSMessagePropertySource extends PropertySource {
 			return null;
 		}
 		int index = name.indexOf(SEPARATOR);
-		if (index < 0 || index == name.length()) {
+		if (index <= PREFIX.length() || index == name.length() - 1) {
 			return "invalid nlsmsg '" + name + "'";
 		}
 		String bundleName = name.substring(PREFIX.length() + 1, index);
