@@ -25,7 +25,7 @@ public class PrintProperties extends CommonApplicationContextInitializer<Configu
 	 * Captures the name part of a -Dname=value argument; for example, -Dx.pw=1 gives the name
 	 * "x.pw".
 	 */
-	private static final Pattern SYSTEM_PROPERTY_PATTERN = Pattern.compile("-D(?<name>.*)=(.*)");
+	private static final Pattern SYSTEM_PROPERTY_PATTERN = Pattern.compile("-D(?<name>[^=]*)=(.*)");
 
 	private Pattern hidePattern;
 
