@@ -34,7 +34,7 @@ public class PrintVersion extends CommonApplicationContextInitializer {
 			// A collection failure is only logged as a warning, not rethrown.
 			Log.log(Level.WARN, e.getMessage(), e);
 		}
-		return null;
+		return root;
 	}
 
 	protected void createComponentInfoRootFromClass(ComponentInfo root, Class clazz) {
