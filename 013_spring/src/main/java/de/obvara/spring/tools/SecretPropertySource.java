@@ -14,7 +14,8 @@ public class SecretPropertySource extends PropertySource {
 
 	@Override
 	public Object getProperty(String name) {
-		if (!name.startsWith(PREFIX)) {
+		if (name.length() <= PREFIX.length() || !name.startsWith(PREFIX)
+				|| Character.isLetterOrDigit(name.charAt(PREFIX.length()))) {
 			return null;
 		}
 		// Skips the prefix and one separator character, so "secret:xyz" parses "xyz".
