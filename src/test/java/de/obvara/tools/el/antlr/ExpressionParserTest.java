@@ -76,6 +76,8 @@ class ExpressionParserTest {
 		assertEquals("(a.b.c or ((not c) and (d == (e > (f + (g * (- h)))))))",
 				parse("a.b.c or not c and d == e > f + g * -h").toString());
 		assertEquals("((a - b) / 2)", parse("(a - b) / 2").toString());
+		assertEquals("((a - b) + c)", parse("a - b + c").toString());
+		assertEquals("((a / b) * c)", parse("a / b * c").toString());
 		assertEquals("g()", parse("g()").toString());
 		Function f = (Function) parse("f(x.y, 7, 2.5e1, \"\\u00e4\\t\\101\\\"\", true, null)");
 		assertEquals("f", f.getName());

@@ -505,6 +505,7 @@ public class ExpressionParser extends ExtendedParser {
                     switch (alt) {
                     case 1:
                     {
+                        final Token prev = op;
                         int alt5 = 2;
                         final int LA5_0 = this.input.LA(1);
                         if ((LA5_0 == 27)) {
@@ -532,6 +533,11 @@ public class ExpressionParser extends ExtendedParser {
 
                         }
 
+                        if ((prev != null) && !prev.getText().equals(op.getText())) {
+                            final Expression left = BinaryExpression.create(prev.getText(), new ArrayList(operands));
+                            operands.clear();
+                            operands.add(left);
+                        }
                         this.pushFollow(ExpressionParser.FOLLOW_expression_prec6_in_expression_prec5346);
                         e2 = this.expression_prec6();
 
@@ -593,6 +599,7 @@ public class ExpressionParser extends ExtendedParser {
                     switch (alt) {
                     case 1:
                     {
+                        final Token prev = op;
                         int alt6 = 2;
                         final int LA6_0 = this.input.LA(1);
                         if ((LA6_0 == 23)) {
@@ -620,6 +627,11 @@ public class ExpressionParser extends ExtendedParser {
 
                         }
 
+                        if ((prev != null) && !prev.getText().equals(op.getText())) {
+                            final Expression left = BinaryExpression.create(prev.getText(), new ArrayList(operands));
+                            operands.clear();
+                            operands.add(left);
+                        }
                         this.pushFollow(ExpressionParser.FOLLOW_expression_prec7_in_expression_prec6400);
                         e2 = this.expression_prec7();
 
