@@ -97,15 +97,20 @@ public abstract class HttpEntityDecoder implements IHttpEntityDecoder {
 		File tempFile = FileTools.createTempFile(filename);
 		DeferredFileOutputStream os = null;
 		InputStream is = null;
+		boolean copied = false;
 		try {
 			is = entity.getContent();
 			// Up to 10000 bytes stay in memory. Past that threshold the content is written to
 			// tempFile instead.
 			os = new DeferredFileOutputStream(10000, tempFile);
 			StreamTools.copy(is, os);
+			copied = true;
 		} finally {
 			StreamTools.close(is);
 			StreamTools.close(os);
+			if (!copied) {
+				tempFile.delete();
+			}
 		}
 		ILocator locator;
 		// This is read only after both streams are closed, so the data or file is complete. If
