@@ -84,7 +84,8 @@ public class CredentialCredentialsProvider implements CredentialsProvider {
 			try {
 				password = CryptoTools.getString(userPwCredential.getPassword());
 			} catch (GeneralSecurityException e) {
-				password = null;
+				Log.log(Level.SEVERE, "cannot decrypt password for credential '" + credential.getClass() + "'");
+				return null;
 			}
 			String host = "";
 			boolean nt;
