@@ -196,7 +196,7 @@ public class MailScanner {
 			// close(true) expunges, so messages flagged DELETED are removed only here. Close
 			// errors are only logged, which lets the store still close and the monitor end.
 			monitor.subTask(Msg.getString("MailScanner.Disconnecting")); //$NON-NLS-1$
-			if (folder != null) {
+			if (folder != null && folder.isOpen()) {
 				try {
 					folder.close(true);
 				} catch (MessagingException e) {
