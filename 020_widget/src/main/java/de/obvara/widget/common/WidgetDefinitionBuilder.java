@@ -124,7 +124,7 @@ public class WidgetDefinitionBuilder {
 	public WidgetDefinition startGroup(String id, String style, String type) {
 		WidgetDefinition group = null;
 		if (id != null) {
-			group = (WidgetDefinition) getCurrentWidgetDefinition()
+			group = (WidgetDefinition) currentContainer
 					.getWidgetDefinition(id);
 		}
 		if (group == null) {
