@@ -454,15 +454,15 @@ public class ActionSpec implements IMethodHandler, ICopyDeep {
 	public List<ActionSpec> getBlockCatch() {
 		// Parsed again on each call, giving a new list; stored ActionSpec elements are returned as
 		// the same instances.
-		return buildNested(args.get(BLOCK_CATCH));
+		return buildNested(getArgs().get(BLOCK_CATCH));
 	}
 
 	public List<ActionSpec> getBlockFinally() {
-		return buildNested(args.get(BLOCK_FINALLY));
+		return buildNested(getArgs().get(BLOCK_FINALLY));
 	}
 
 	public List<ActionSpec> getBlockTry() {
-		return buildNested(args.get(BLOCK_TRY));
+		return buildNested(getArgs().get(BLOCK_TRY));
 	}
 
 	public String getFactory() {
