@@ -103,6 +103,7 @@ public class DeferredWidgetDefinitionRegistry extends WidgetDefinition {
 			try {
 				factory.setContext(extension.getProvider());
 			} catch (ConfigurationException e) {
+				Log.log(Level.SEVERE, "error configuring widget factory");
 			}
 			// New definitions link to this registry.
 			factory.setWidgetRegistry(DeferredWidgetDefinitionRegistry.this);
@@ -204,6 +205,7 @@ public class DeferredWidgetDefinitionRegistry extends WidgetDefinition {
 			// copy, so iteration is unaffected by changes to the factory.
 			for (Iterator it = factory.getWidgets().iterator(); it.hasNext();) {
 				IWidgetDefinition widget = (IWidgetDefinition) it.next();
+				removeWidgetDefinition(widget);
 				widget.dispose();
 			}
 
