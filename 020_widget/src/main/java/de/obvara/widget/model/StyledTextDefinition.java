@@ -106,7 +106,7 @@ public class StyledTextDefinition implements ITransferSupport {
 		}
 		// escape braces so they are not taken as message format arguments
 		message = MessageTools.createMessage("",
-				text.replace("{", "'{'"), new Object[0]);
+				text.replace("'", "''").replace("{", "'{'"), new Object[0]);
 	}
 
 	public void transferFromGeneric(ITransferFromGenericAdapter adapter)
