@@ -110,6 +110,7 @@ public class WidgetDefinition implements IWidgetDefinition, ICallbackSupport,
 				throw new IllegalStateException("no parent");
 			}
 			parent.widget.addWidgetDefinition(widget);
+			widget.setParent(parent.widget);
 			return parent;
 		}
 
