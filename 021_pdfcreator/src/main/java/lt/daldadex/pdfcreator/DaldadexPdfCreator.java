@@ -211,7 +211,7 @@ public final class DaldadexPdfCreator
                 progressBar.setBackground(new Color(224, 235, 242));
                 statusPanel.add(statusLabel, BorderLayout.CENTER);
                 statusPanel.add(progressBar, BorderLayout.EAST);
-                // The status bar stays hidden until the first Run is tracked.
+                // The status bar stays hidden until Run is first pressed.
                 statusPanel.setVisible(false);
                 wrapper.add(statusPanel, BorderLayout.SOUTH);
 
@@ -1186,7 +1186,8 @@ public final class DaldadexPdfCreator
                 try
                 {
                     String saveDialogTitle = "LT".equals(language) ? "Išsaugoti sukurtą PDF" : ("RU".equals(language) ? "Сохранить созданный PDF" : "Save composed PDF");
-                    String script = "Add-Type -AssemblyName System.Windows.Forms; "
+                    String script = "[Console]::OutputEncoding=New-Object System.Text.UTF8Encoding $false; "
+                            + "Add-Type -AssemblyName System.Windows.Forms; "
                             + "$d=New-Object System.Windows.Forms.SaveFileDialog; "
                             + "$d.Title='" + saveDialogTitle + "'; "
                             + "$d.InitialDirectory=[Environment]::GetFolderPath('MyDocuments'); "
@@ -1268,6 +1269,8 @@ public final class DaldadexPdfCreator
                 JTextField destination = findDestinationField(SwingUtilities.getRootPane(run));
                 if (destination == null || destination.getText().trim().length() == 0)
                 {
+                    statusPanel.setVisible(true);
+                    statusPanel.getParent().revalidate();
                     statusLabel.setText(tr("Choose the destination PDF file first"));
                     progressBar.setValue(0);
                     progressBar.setString(tr("Destination required"));
