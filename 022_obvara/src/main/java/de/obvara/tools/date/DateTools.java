@@ -11,7 +11,7 @@ import java.util.Date;
 public final class DateTools {
 
 	public static LocalDate toLocalDate(Date date) {
-		return toZonedDateTime(date).toLocalDate();
+		return date == null ? null : toZonedDateTime(date).toLocalDate();
 	}
 
 	public static ZonedDateTime toZonedDateTime(Date date) {
