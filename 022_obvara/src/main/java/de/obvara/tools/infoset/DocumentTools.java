@@ -5,9 +5,11 @@ import de.obvara.tools.locator.ILocator;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 
 import org.dom4j.DocumentException;
 import org.dom4j.io.SAXReader;
+import org.xml.sax.InputSource;
 
 /**
  * Reads and writes XML documents.
@@ -16,7 +18,9 @@ public final class DocumentTools {
 
 	public static IDocument parse(ILocator locator) throws IOException {
 		try (InputStream is = locator.getInputStream()) {
-			return new Dom4jDocument(new SAXReader().read(is));
+			SAXReader reader = new SAXReader();
+			reader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+			return new Dom4jDocument(reader.read(is));
 		} catch (DocumentException e) {
 			throw new IOException("can't parse '" + locator.getName() + "'", e);
 		}
