@@ -45,8 +45,11 @@ public class X509Certificates {
      * @throws CertificateException parsing error or failed to instantiate certificate factory
      */
     public static X509Certificate generateCertificate(InputStream input) throws CertificateException {
-        X509Certificate certificate =
-                (X509Certificate) getCertificateFactory().generateCertificate(input);
+        X509Certificate certificate;
+        // The shared factory keeps parsing state, so one thread at a time uses it.
+        synchronized (X509Certificates.class) {
+            certificate = (X509Certificate) getCertificateFactory().generateCertificate(input);
+        }
         // A null result becomes an exception, so callers never receive null.
         if (certificate == null) {
             throw new CertificateParsingException("Unrecognized data");
