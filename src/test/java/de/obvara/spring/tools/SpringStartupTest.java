@@ -23,7 +23,7 @@ import org.springframework.core.env.Environment;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * A Spring Boot application picks up 013's registrations (META-INF/spring.factories,
+ * A Spring Boot application picks up the Spring helpers' registrations (META-INF/spring.factories,
  * builtin.properties) as the CSC server does.
  */
 @SpringBootTest(classes = SpringStartupTest.Config.class, properties = { "de.obvara.application.family=fam",
