@@ -64,9 +64,8 @@ public class DigestTools {
 			// be a little tolerant (both name and OID will work)
 			String canonicalName = DigestAlgorithm
 					.lookupAlgorithmName(algorithmName);
-			IDigester digester = de.obvara.tools.digest.DigestTools
+			return de.obvara.tools.digest.DigestTools
 					.createDigester(canonicalName);
-			return digester;
 		} catch (ConversionException | NoSuchAlgorithmException e) {
 			// Unconvertible or unknown algorithms surface as IllegalArgumentException, never as a
 			// checked exception.
@@ -137,9 +136,8 @@ public class DigestTools {
 				// output warning, if we fall back to another algorithm
 				Log.warn("Hash algorithm {} not supported, using algorithm {}", algorithmName, tempName);
 			}
-			IDigester d = de.obvara.tools.digest.DigestTools
+			return de.obvara.tools.digest.DigestTools
 					.createDigester(tempName);
-			return d;
 		} catch (ConversionException | NoSuchAlgorithmException e) {
 			Log.warn("fall back to SHA1 ({})", e.getLocalizedMessage(), e); //$NON-NLS-1$
 			return DigestTools.getDigester("SHA-1"); //$NON-NLS-1$

@@ -133,9 +133,8 @@ public class EncodedSignature extends AbstractSignatureContainer<EncodedSignatur
 		SignatureAlgorithm signatureAlgorithm = SignatureAlgorithm.lookupAlgorithmCanonical(sigAlgOID);
 		AlgorithmSpec signatureAlgorithmSpec = new AlgorithmSpec<>(signatureAlgorithm,
 				signatureAlgorithmParameterSpec);
-		EncodedSignature signature = new EncodedSignature(signatureBytes, signatureAlgorithmSpec, digestAlgorithmSpec,
+		return new EncodedSignature(signatureBytes, signatureAlgorithmSpec, digestAlgorithmSpec,
 				certificate);
-		return signature;
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class KeyManagerTools {
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
 		kmf.init(keystore, password.getChars());
 
-		KeyManager[] keyManagers = kmf.getKeyManagers();
-		return keyManagers;
+		return kmf.getKeyManagers();
 	}
 
 	private KeyManagerTools() {

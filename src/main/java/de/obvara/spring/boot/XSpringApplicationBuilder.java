@@ -99,8 +99,7 @@ public class XSpringApplicationBuilder extends SpringApplicationBuilder {
 	protected ResourceLoader createResourceLoader() {
 		// This binds the resource loader to getClassloader(). A classloader passed to
 		// setClassloader only takes effect if it is set before the first getResourceLoader call.
-		DefaultResourceLoader loader = new DefaultResourceLoader(getClassloader());
-		return loader;
+		return new DefaultResourceLoader(getClassloader());
 	}
 
 	/**

@@ -143,8 +143,7 @@ abstract public class PropertySourceTools {
 			bootstrapMap.put(app.prefixProperty("log.name"), app.getApplicationName());
 		}
 
-		PropertySource bootstrapProperties = new MapPropertySource(PS_BOOTSTRAP, bootstrapMap);
-		return bootstrapProperties;
+		return new MapPropertySource(PS_BOOTSTRAP, bootstrapMap);
 	}
 
 	public static PropertySource createPropertySourceResource(ConfigurableEnvironment env, String name, String path) {

@@ -57,9 +57,8 @@ public class WidgetDefinitionBuilder {
 		if (action == null) {
 			return null;
 		}
-		WidgetDefinition definition = WidgetDefinition.create(currentContainer,
+		return WidgetDefinition.create(currentContainer,
 				action);
-		return definition;
 	}
 
 	public IWidgetDefinitionContainer endGroup() {
@@ -136,6 +135,6 @@ public class WidgetDefinitionBuilder {
 			}
 		}
 		currentContainer = group;
-		return (WidgetDefinition) currentContainer;
+		return group;
 	}
 }

@@ -92,8 +92,7 @@ public class WidgetDefinition implements IWidgetDefinition, ICallbackSupport,
 		}
 
 		public Builder child() {
-			Builder childBuilder = new Builder(this);
-			return childBuilder;
+			return new Builder(this);
 		}
 
 		public Builder child(String id) {

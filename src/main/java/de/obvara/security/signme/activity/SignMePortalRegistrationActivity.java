@@ -110,9 +110,8 @@ public class SignMePortalRegistrationActivity<P extends IActivity<?>> extends
 			// The username serves as the email address when no email property is set.
 			person.setEmailAddress(StringTools.isEmpty(getProperties()
 					.getEmail()) ? getUsername() : getProperties().getEmail());
-			RegistrationProcess process = getSession()
+			return getSession()
 					.createRegistrationProcess(redirectURLs, person);
-			return process;
 		} catch (Exception e) {
 			throw SignMeTools.handleError(e);
 		}

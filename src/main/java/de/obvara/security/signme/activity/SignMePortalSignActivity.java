@@ -261,11 +261,10 @@ public class SignMePortalSignActivity<P extends IActivity<?>> extends
 				getSignatureLevel(), getSignatureFormat());
 		String signerUsername = getUsername();
 		try {
-			SignatureProcess signatureProcess = getSession().createSignatureProcess(
+			return getSession().createSignatureProcess(
 					signatureType, null,
 					signerUsername, null, new ArrayList<>(),
 					redirectURLs, true);
-			return signatureProcess;
 		} catch (Exception e) {
 			throw SignMeTools.handleError(e);
 		}
@@ -273,9 +272,8 @@ public class SignMePortalSignActivity<P extends IActivity<?>> extends
 
 	protected List<Certificate> signMeGetCertificates(String id) throws CommonSecurityException {
 		try {
-			List<Certificate> path = getSession().getCertificate(id,
+			return getSession().getCertificate(id,
 					true);
-			return path;
 		} catch (Exception e) {
 			throw SignMeTools.handleError(e);
 		}

@@ -292,12 +292,11 @@ public class SignMePortalVerificationActivity<P extends IActivity<?>> extends
 			throws CommonSecurityException {
 		try {
 			RedirectURLs redirectURLs = createRedirectUrls();
-			IdentityVerificationProcess process = getSession()
+			return getSession()
 					.createIdentityVerificationProcess(
 							getIdentityVerificationType().getName(),
 							getUsername(),
 							redirectURLs);
-			return process;
 		} catch (Exception e) {
 			throw SignMeTools.handleError(e);
 		}

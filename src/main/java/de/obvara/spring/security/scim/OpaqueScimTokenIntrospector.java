@@ -213,8 +213,7 @@ public class OpaqueScimTokenIntrospector implements OpaqueTokenIntrospector {
 		Response response = builder.get();
 		// Any 2xx status is accepted, and the body is read as a JSON object map.
 		if (response.getStatusInfo().getFamily().equals(Response.Status.Family.SUCCESSFUL)) {
-			Map<String, Object> result = response.readEntity(Map.class);
-			return result;
+			return response.readEntity(Map.class);
 		}
 		// The message carries the status, the target URI and the reason phrase.
 		String message = "error " + response.getStatus() //$NON-NLS-1$

@@ -143,8 +143,7 @@ public class HttpEntityMultipartFormDataDecoder extends HttpEntityDecoder {
 				header = new BasicHeader("Content-Type", item.getContentType());
 			}
 			entity.setContentType(header);
-			Object object = decoder.decode(new Header[] { header }, entity);
-			return object;
+			return decoder.decode(new Header[] { header }, entity);
 		} else {
 			return new FileItemLocator(item);
 		}

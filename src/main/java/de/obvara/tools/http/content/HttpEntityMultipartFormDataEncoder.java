@@ -199,8 +199,7 @@ public class HttpEntityMultipartFormDataEncoder extends HttpEntityEncoder {
 		try {
 			// Any other value is turned into a String by the converter registry. A failed
 			// conversion surfaces as IOException.
-			String string = (String) ConverterRegistry.get().convert(object, String.class);
-			return string;
+			return (String) ConverterRegistry.get().convert(object, String.class);
 		} catch (ConversionException e) {
 			throw new IOException(e);
 		}

@@ -81,8 +81,7 @@ public class HttpEntityTextPlainEncoder extends HttpEntityEncoder {
 				// Converted strings always declare UTF-8.
 				ContentType contentType = ContentType.create("text/plain",
 						"UTF-8");
-				StringEntity entity = new StringEntity(string, contentType);
-				return entity;
+				return new StringEntity(string, contentType);
 			} catch (ConversionException e) {
 				throw new IOException(e);
 			}

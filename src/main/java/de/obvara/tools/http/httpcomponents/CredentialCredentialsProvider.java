@@ -65,8 +65,7 @@ public class CredentialCredentialsProvider implements CredentialsProvider {
 		String scheme = authscope.getScheme();
 		HttpCredentialScope scope = new HttpCredentialScope(host, authscope.getPort(), authscope.getRealm(), scheme);
 		ICredential credential = getCredentialProvider().getCredential(scope);
-		Credentials result = mapCredential(credential, scheme);
-		return result;
+		return mapCredential(credential, scheme);
 	}
 
 	/**

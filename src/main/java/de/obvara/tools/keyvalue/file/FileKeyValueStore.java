@@ -40,8 +40,7 @@ public class FileKeyValueStore implements IKeyValueStore {
 		// trim to the same name share one file.
 		String name = FileTools.trimPath(key) + ".json";
 		File file = new File(folder, name);
-		FileLocator locator = new FileLocator(file);
-		return locator;
+		return new FileLocator(file);
 	}
 
 	public String getPath() {
@@ -53,8 +52,7 @@ public class FileKeyValueStore implements IKeyValueStore {
 		ILocator locator = createLocator(key);
 		try (InputStream is = locator.getInputStream()) {
 			JsonParser par = mapper.createParser(is);
-			FileKeyValueNode node = par.readValueAs(FileKeyValueNode.class);
-			return node;
+			return par.readValueAs(FileKeyValueNode.class);
 		} catch (FileNotFoundException e) {
 			return new FileKeyValueNode();
 		}

@@ -266,10 +266,9 @@ public class CommonPKICertificateValidator implements ICertificateValidator {
 			IValidationParameters params) {
 		// The builder gets its own copy, so changes it makes do not reach the caller's parameters.
 		IValidationParameters builderParams = ValidationParameters.copy(params);
-		IVSCertificatePath pathState = ValidationContext.get()
+		return ValidationContext.get()
 				.getCertificatePathBuilder()
 				.buildCertificatePath(certificate, builderParams);
-		return pathState;
 	}
 
 }

@@ -25,8 +25,7 @@ public class SignMeApiHolder {
 
 	protected SignMeApiV2Ext createSignMeApi() {
 		this.log.info("{} connect endpoint", this);
-		SignMeApiV2Ext result = SignMeApiV2Client.get(getEndpointAddress(), getEndpointUser(), getEndpointPassword());
-		return result;
+		return SignMeApiV2Client.get(getEndpointAddress(), getEndpointUser(), getEndpointPassword());
 	}
 
 	public String getEndpointAddress() {
