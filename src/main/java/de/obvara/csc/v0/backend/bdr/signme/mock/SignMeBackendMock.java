@@ -152,11 +152,7 @@ public class SignMeBackendMock extends SignMeBackendPlain {
 	 * has to be encoded here. The "BC" provider must be registered, otherwise getInstance throws
 	 * NoSuchProviderException.
 	 */
-	protected byte[] createSignature(byte[] hash, PrivateKey privateKey) throws GeneralSecurityException, IOException {
-		return createSignature(hash, privateKey, "2.16.840.1.101.3.4.2.1");
-	}
-
-	private byte[] createSignature(byte[] hash, PrivateKey privateKey, String hashAlgorithm) throws GeneralSecurityException, IOException {
+	protected byte[] createSignature(byte[] hash, PrivateKey privateKey, String hashAlgorithm) throws GeneralSecurityException, IOException {
 		// wrap the hash in a DigestInfo for its hash algorithm and sign it raw (PKCS#1 v1.5)
 		AlgorithmIdentifier aid = new AlgorithmIdentifier(new ASN1ObjectIdentifier(hashAlgorithm), DERNull.INSTANCE);
 		DigestInfo digestInfo = new DigestInfo(aid, hash);
