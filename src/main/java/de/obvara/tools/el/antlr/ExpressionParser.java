@@ -114,6 +114,18 @@ public class ExpressionParser extends ExtendedParser {
         throw new MismatchedTokenException(ttype, input);
     }
 
+    /**
+     * When the operator changes within one precedence level, the operands read so far are folded
+     * into one expression with the previous operator, so "a - b + c" reads as "(a - b) + c".
+     */
+    private static void foldOnOperatorChange(Token prev, Token op, List operands) {
+        if ((prev != null) && !prev.getText().equals(op.getText())) {
+            final Expression left = BinaryExpression.create(prev.getText(), new ArrayList(operands));
+            operands.clear();
+            operands.add(left);
+        }
+    }
+
     // $ANTLR start "expression"
     // expression returns [Expression result] : e= expression_prec1 EOF ;
     public final Expression expression() throws RecognitionException {
@@ -533,11 +545,7 @@ public class ExpressionParser extends ExtendedParser {
 
                         }
 
-                        if ((prev != null) && !prev.getText().equals(op.getText())) {
-                            final Expression left = BinaryExpression.create(prev.getText(), new ArrayList(operands));
-                            operands.clear();
-                            operands.add(left);
-                        }
+                        foldOnOperatorChange(prev, op, operands);
                         this.pushFollow(ExpressionParser.FOLLOW_expression_prec6_in_expression_prec5346);
                         e2 = this.expression_prec6();
 
@@ -627,11 +635,7 @@ public class ExpressionParser extends ExtendedParser {
 
                         }
 
-                        if ((prev != null) && !prev.getText().equals(op.getText())) {
-                            final Expression left = BinaryExpression.create(prev.getText(), new ArrayList(operands));
-                            operands.clear();
-                            operands.add(left);
-                        }
+                        foldOnOperatorChange(prev, op, operands);
                         this.pushFollow(ExpressionParser.FOLLOW_expression_prec7_in_expression_prec6400);
                         e2 = this.expression_prec7();
 
