@@ -100,9 +100,7 @@ public class ImageHelper {
 	        ImageInputStream str = new FileImageInputStream(file);
 	        try {
 	        	reader.setInput(str);
-	        	Dimension d = 
-	        		new Dimension(reader.getWidth(0), reader.getHeight(0));
-	        	return d;
+	        	return new Dimension(reader.getWidth(0), reader.getHeight(0));
 	        } finally {
 	        	reader.dispose();
 	        	str.close();
