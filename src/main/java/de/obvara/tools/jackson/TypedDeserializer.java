@@ -12,6 +12,19 @@ import java.io.IOException;
 
 public class TypedDeserializer extends StdDeserializer<Object> {
 
+	/**
+	 * Only classes of this program's packages and of java.lang are loaded; the value of any other
+	 * class is kept as plain data in a {@link DtoTypedObject}, like that of a class that can't be
+	 * loaded.
+	 */
+	static Class<?> createAllowedClass(String classname) throws ObjectCreationException {
+		String packageName = classname.substring(0, Math.max(classname.lastIndexOf('.'), 0));
+		if (!classname.startsWith("de.obvara.") && !"java.lang".equals(packageName)) {
+			throw new ObjectCreationException("class '" + classname + "' is not allowed");
+		}
+		return ClassTools.createClass(classname, Object.class, null);
+	}
+
 	protected TypedDeserializer() {
 		super(Object.class);
 	}
@@ -31,7 +44,7 @@ public class TypedDeserializer extends StdDeserializer<Object> {
 				String classname = parser.getText();
 				Class clazz;
 				try {
-					clazz = ClassTools.createClass(classname, Object.class, null);
+					clazz = createAllowedClass(classname);
 				} catch (ObjectCreationException e) {
 					result = new DtoTypedObject(classname, null);
 					clazz = Object.class;

@@ -5,7 +5,6 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
 
-import de.obvara.tools.reflect.ClassTools;
 import de.obvara.tools.reflect.ObjectCreationException;
 
 import java.io.IOException;
@@ -31,7 +30,7 @@ public class TypedObjectDeserializer extends StdDeserializer<DtoTypedObject> {
 				String classname = parser.getText();
 				Class clazz;
 				try {
-					clazz = ClassTools.createClass(classname, Object.class, null);
+					clazz = TypedDeserializer.createAllowedClass(classname);
 				} catch (ObjectCreationException e) {
 					result = new DtoTypedObject(classname, null);
 					clazz = Object.class;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import de.obvara.tools.jaxrs.exception.DtoError;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -49,6 +50,14 @@ class TypedDeserializerTest {
 
 		DtoTypedObject typed = MAPPER.readValue("{\"@class\":\"java.lang.String\",\"value\":\"x\"}", DtoTypedObject.class);
 		assertEquals("x", typed.getValue());
+
+		// a class outside this program's packages and java.lang is not loaded: its value stays data
+		String atomic = "{\"@class\":\"java.util.concurrent.atomic.AtomicInteger\",\"value\":5}";
+		for (Object kept : Arrays.asList(MAPPER.readValue("{\"value\":" + atomic + "}", Holder.class).value,
+				MAPPER.readValue(atomic, DtoTypedObject.class))) {
+			assertEquals("java.util.concurrent.atomic.AtomicInteger", ((DtoTypedObject) kept).getClazz());
+			assertEquals(5, ((DtoTypedObject) kept).getValue());
+		}
 
 		assertThrows(JsonMappingException.class, () -> MAPPER.readValue("{\"value\":{\"value\":1}}", Holder.class));
 	}
