@@ -42,6 +42,7 @@ public class StandardHttpClientBuilder {
 
 	public CloseableHttpClient build() {
 		HttpClientBuilder clientBuilder = HttpClientBuilder.create();
+		OSDependentConfigurationOutlet.get().configureHttpClient(clientBuilder);
 		clientBuilder.setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()));
 		clientBuilder.setDefaultRequestConfig(RequestConfig.copy(RequestConfig.DEFAULT).setConnectTimeout(connectTimeout)
 				.setSocketTimeout(socketTimeout)

@@ -15,7 +15,9 @@ import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.Credentials;
@@ -41,10 +43,12 @@ class HttpClientFactoryTest {
 	@Test
 	void clientSendsStoredCredentialAndDropsARejectedOne() throws Exception {
 		List<String> seen = new ArrayList<>();
+		Set<String> agents = new HashSet<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", exchange -> {
 			String authorization = exchange.getRequestHeaders().getFirst("Authorization");
 			seen.add(authorization);
+			agents.add(exchange.getRequestHeaders().getFirst("User-Agent"));
 			// "Basic user:good"
 			boolean ok = "Basic dXNlcjpnb29k".equals(authorization);
 			if (!ok) {
@@ -71,6 +75,8 @@ class HttpClientFactoryTest {
 				assertEquals(401, status(client, url));
 				assertNull(store.getCredential(scope));
 			}
+			// both clients get the settings of the OS-dependent configuration of the tests
+			assertEquals(Set.of("os-dependent"), agents);
 		} finally {
 			server.stop(0);
 		}
